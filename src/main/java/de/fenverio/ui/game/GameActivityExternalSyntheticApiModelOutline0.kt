@@ -1,0 +1,6 @@
+package de.fenverio.ui.game
+
+/**
+ * Empty class with no members or state.
+ */
+internal class GameActivityExternalSyntheticApiModelOutline0

@@ -1,0 +1,7 @@
+package de.fenverio.ui.game.databinding;
+
+/**
+ * Declares no fields or methods, so it binds no views.
+ */
+public final class SwapinfoFragmentBinding {
+}

@@ -1,0 +1,7 @@
+package de.fenverio.view
+
+enum class EffectType {
+    NEW_WORD,
+    NEW_DISTINCT_WORD,
+    HINT
+}

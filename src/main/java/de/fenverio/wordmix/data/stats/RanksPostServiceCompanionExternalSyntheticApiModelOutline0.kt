@@ -1,0 +1,6 @@
+package de.fenverio.wordmix.data.stats
+
+/**
+ * Has no members, so instances carry no state.
+ */
+class RanksPostServiceCompanionExternalSyntheticApiModelOutline0

@@ -1,0 +1,36 @@
+package de.fenverio.wordmix.dictionary.utils
+
+import java.io.InputStream
+
+/**
+ * Counts bytes passed through; close is forwarded to the wrapped stream.
+ */
+class CountingInputStream(private val wrapped: InputStream): InputStream() {
+    /**
+     * Volatile so other threads read the latest count.
+     */
+    @Volatile
+    var bytes: Int = 0
+        private set
+
+    override fun read(): Int {
+        bytes += 1
+        return wrapped.read()
+    }
+
+    override fun read(buffer: ByteArray): Int {
+        val read = wrapped.read(buffer)
+        bytes += read
+        return read
+    }
+
+    override fun read(buffer: ByteArray, offset: Int, length: Int): Int {
+        val read = wrapped.read(buffer, offset, length)
+        bytes += read
+        return read
+    }
+
+    override fun close() {
+        wrapped.close()
+    }
+}

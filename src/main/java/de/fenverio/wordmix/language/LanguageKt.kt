@@ -1,0 +1,8 @@
+package de.fenverio.wordmix.language
+
+/**
+ * Only the exact string "?" is a joker. The comparison is case-sensitive and does not trim.
+ */
+fun isJoker(face: String): Boolean {
+    return "?" == face
+}

@@ -1,0 +1,9 @@
+package de.fenverio.wordmix.model
+
+/**
+ * Only two orientations exist. No diagonal is represented.
+ */
+enum class Direction {
+	HORIZONTAL,
+	VERTICAL
+}

@@ -1,0 +1,8 @@
+package de.fenverio.wordmix.rules
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+
+val RulesSwapLettersSection: @Composable ColumnScope.() -> Unit = {
+    SwapLettersSection()
+}

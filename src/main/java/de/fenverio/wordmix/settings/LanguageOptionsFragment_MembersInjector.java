@@ -1,0 +1,12 @@
+package de.fenverio.wordmix.settings;
+
+import de.fenverio.wordmix.data.preferences.AppPreferences;
+
+public final class LanguageOptionsFragment_MembersInjector {
+  /**
+   * Writes the field directly, so prefs stays unset until this runs.
+   */
+  public static void injectPrefs(LanguageOptionsFragment instance, AppPreferences prefs) {
+    instance.prefs = prefs;
+  }
+}
