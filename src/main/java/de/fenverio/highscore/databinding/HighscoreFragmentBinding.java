@@ -9,8 +9,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import de.fenverio.highscore.R$id;
-import de.fenverio.highscore.R$layout;
+import de.fenverio.highscore.R;
 
 /**
  * Typed view references for the single-pane layout. Here sort choice is a Spinner inside its own
@@ -45,7 +44,7 @@ public final class HighscoreFragmentBinding {
      * own root. The parent must be non-null when attachToParent is true.
      */
     public static HighscoreFragmentBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.highscore_fragment, parent, false);
+        View root = inflater.inflate(R.layout.highscore_fragment, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -58,19 +57,19 @@ public final class HighscoreFragmentBinding {
      */
     public static HighscoreFragmentBinding bind(View rootView) {
         // id tracks the view currently looked up, so the error names the missing one
-        int id = R$id.language_spinner;
+        int id = R.id.language_spinner;
         Spinner languageSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
         if (languageSpinner != null) {
-            id = R$id.letters_spinner;
+            id = R.id.letters_spinner;
             Spinner lettersSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
             if (lettersSpinner != null) {
-                id = R$id.listView;
+                id = R.id.listView;
                 RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                 if (listView != null) {
-                    id = R$id.sortBy;
+                    id = R.id.sortBy;
                     Spinner sortBy = (Spinner) ViewBindings.findChildViewById(rootView, id);
                     if (sortBy != null) {
-                        id = R$id.sortByLayout;
+                        id = R.id.sortByLayout;
                         LinearLayout sortByLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                         if (sortByLayout != null) {
                             return new HighscoreFragmentBinding((LinearLayout) rootView, languageSpinner, lettersSpinner, listView, sortBy, sortByLayout);

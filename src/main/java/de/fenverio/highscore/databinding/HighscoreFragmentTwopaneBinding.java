@@ -10,8 +10,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import de.fenverio.highscore.R$id;
-import de.fenverio.highscore.R$layout;
+import de.fenverio.highscore.R;
 
 /**
  * Typed view references for the two-pane layout. Unlike the single-pane binding, sortBy is a
@@ -44,7 +43,7 @@ public final class HighscoreFragmentTwopaneBinding {
      * attachToParent is true.
      */
     public static HighscoreFragmentTwopaneBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.highscore_fragment_twopane, parent, false);
+        View root = inflater.inflate(R.layout.highscore_fragment_twopane, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -57,16 +56,16 @@ public final class HighscoreFragmentTwopaneBinding {
      */
     public static HighscoreFragmentTwopaneBinding bind(View rootView) {
         // id tracks the view currently looked up, so the error names the missing one
-        int id = R$id.language_spinner;
+        int id = R.id.language_spinner;
         Spinner languageSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
         if (languageSpinner != null) {
-            id = R$id.letters_spinner;
+            id = R.id.letters_spinner;
             Spinner lettersSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
             if (lettersSpinner != null) {
-                id = R$id.listView;
+                id = R.id.listView;
                 RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                 if (listView != null) {
-                    id = R$id.sortBy;
+                    id = R.id.sortBy;
                     // This is a ListView here, not a Spinner, under the same ID.
                     ListView sortBy = (ListView) ViewBindings.findChildViewById(rootView, id);
                     if (sortBy != null) {

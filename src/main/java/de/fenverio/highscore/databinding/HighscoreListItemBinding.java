@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
 
-import de.fenverio.highscore.R$id;
-import de.fenverio.highscore.R$layout;
+import de.fenverio.highscore.R;
 
 /**
  * Typed view references for one ranking row. The root is a RelativeLayout, not a LinearLayout.
@@ -43,7 +42,7 @@ public final class HighscoreListItemBinding {
      * Called per row. With attachToParent false, the caller or the RecyclerView attaches the view.
      */
     public static HighscoreListItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.highscore_list_item, parent, false);
+        View root = inflater.inflate(R.layout.highscore_list_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -56,19 +55,19 @@ public final class HighscoreListItemBinding {
      */
     public static HighscoreListItemBinding bind(View rootView) {
         // id tracks the view currently looked up, so the error names the missing one
-        int id = R$id.first_criteria;
+        int id = R.id.first_criteria;
         TextView firstCriteria = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (firstCriteria != null) {
-            id = R$id.image;
+            id = R.id.image;
             ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (image != null) {
-                id = R$id.language;
+                id = R.id.language;
                 TextView language = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (language != null) {
-                    id = R$id.place;
+                    id = R.id.place;
                     TextView place = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (place != null) {
-                        id = R$id.second_criteria;
+                        id = R.id.second_criteria;
                         TextView secondCriteria = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (secondCriteria != null) {
                             return new HighscoreListItemBinding((RelativeLayout) rootView, firstCriteria, image, language, place, secondCriteria);

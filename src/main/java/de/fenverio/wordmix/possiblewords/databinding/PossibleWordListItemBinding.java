@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
-import de.fenverio.wordmix.possiblewords.R$id;
+import de.fenverio.wordmix.possiblewords.R;
 
 /**
  * Holds the views of one possible_word_list_item row, each looked up once by bind.
@@ -44,19 +44,19 @@ public final class PossibleWordListItemBinding {
     // Leaves the block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = R$id.image;
+      id = R.id.image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R$id.pointsLabel;
+      id = R.id.pointsLabel;
       TextView pointsLabel = ViewBindings.findChildViewById(rootView, id);
       if (pointsLabel == null) {
         break missingId;
       }
 
-      id = R$id.wordTextView;
+      id = R.id.wordTextView;
       TextView wordTextView = ViewBindings.findChildViewById(rootView, id);
       if (wordTextView == null) {
         break missingId;
@@ -65,7 +65,7 @@ public final class PossibleWordListItemBinding {
       return new PossibleWordListItemBinding((RelativeLayout) rootView, image, pointsLabel,
           wordTextView);
     }
-    // id still names the first view not found, e.g. R$id.pointsLabel when only image exists.
+    // id still names the first view not found, e.g. R.id.pointsLabel when only image exists.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -13,8 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import de.fenverio.wordmix.possiblewords.R$id;
-import de.fenverio.wordmix.possiblewords.R$layout;
+import de.fenverio.wordmix.possiblewords.R;
 
 /**
  * Holds the views of possible_words_activity, whose root must be a LinearLayout.
@@ -63,7 +62,7 @@ public final class PossibleWordsActivityBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent without attaching lets the inflater build layout parameters for it; attaching
     // happens separately below.
-    View root = inflater.inflate(R$layout.possible_words_activity, parent, false);
+    View root = inflater.inflate(R.layout.possible_words_activity, parent, false);
     // When attachToParent is true, parent must not be null, or addView throws
     // NullPointerException.
     if (attachToParent) {
@@ -82,25 +81,25 @@ public final class PossibleWordsActivityBinding {
     // Leaves the block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = R$id.count;
+      id = R.id.count;
       TextView count = ViewBindings.findChildViewById(rootView, id);
       if (count == null) {
         break missingId;
       }
 
-      id = R$id.lettersGrid;
+      id = R.id.lettersGrid;
       GridView lettersGrid = ViewBindings.findChildViewById(rootView, id);
       if (lettersGrid == null) {
         break missingId;
       }
 
-      id = R$id.listView;
+      id = R.id.listView;
       ListView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
-      id = R$id.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
@@ -109,7 +108,7 @@ public final class PossibleWordsActivityBinding {
       return new PossibleWordsActivityBinding((LinearLayout) rootView, count, lettersGrid, listView,
           progressBar);
     }
-    // id still holds the view not found, e.g. R$id.listView when count and lettersGrid exist.
+    // id still holds the view not found, e.g. R.id.listView when count and lettersGrid exist.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

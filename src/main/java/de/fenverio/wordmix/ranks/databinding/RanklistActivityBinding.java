@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBindings;
 
-import de.fenverio.wordmix.ranks.R$id;
-import de.fenverio.wordmix.ranks.R$layout;
+import de.fenverio.wordmix.ranks.R;
 
 /**
  * Holds typed references to the views of the ranklist_activity layout. All of them are looked up
@@ -75,7 +74,7 @@ public final class RanklistActivityBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false keeps inflate() returning the layout's own root; with true it would return
     // parent, and the RelativeLayout cast in bind() would fail.
-    View root = inflater.inflate(R$layout.ranklist_activity, parent, false);
+    View root = inflater.inflate(R.layout.ranklist_activity, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -88,37 +87,37 @@ public final class RanklistActivityBinding {
     // Lookups run in field order and stop at the first null.
     int id;
     missingId: {
-      id = R$id.emptyView;
+      id = R.id.emptyView;
       ImageView emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = R$id.languageFilterLayout;
+      id = R.id.languageFilterLayout;
       LinearLayout languageFilterLayout = ViewBindings.findChildViewById(rootView, id);
       if (languageFilterLayout == null) {
         break missingId;
       }
 
-      id = R$id.language_spinner;
+      id = R.id.language_spinner;
       Spinner languageSpinner = ViewBindings.findChildViewById(rootView, id);
       if (languageSpinner == null) {
         break missingId;
       }
 
-      id = R$id.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R$id.sortBy;
+      id = R.id.sortBy;
       Spinner sortBy = ViewBindings.findChildViewById(rootView, id);
       if (sortBy == null) {
         break missingId;
       }
 
-      id = R$id.swipeLayout;
+      id = R.id.swipeLayout;
       SwipeRefreshLayout swipeLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeLayout == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBindings;
 
-import de.fenverio.wordmix.ranks.R$id;
-import de.fenverio.wordmix.ranks.R$layout;
+import de.fenverio.wordmix.ranks.R;
 
 /**
  * Two-pane counterpart of RanklistActivityBinding. Here the root is a LinearLayout, sortBy is a
@@ -67,7 +66,7 @@ public final class RanklistActivityTwopaneBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // false keeps the returned view as the layout root, and attaching happens after. parent must
     // be non-null when attachToParent is true.
-    View root = inflater.inflate(R$layout.ranklist_activity_twopane, parent, false);
+    View root = inflater.inflate(R.layout.ranklist_activity_twopane, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -80,31 +79,31 @@ public final class RanklistActivityTwopaneBinding {
     // the first missing view.
     int id;
     missingId: {
-      id = R$id.emptyView;
+      id = R.id.emptyView;
       ImageView emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = R$id.language_spinner;
+      id = R.id.language_spinner;
       Spinner languageSpinner = ViewBindings.findChildViewById(rootView, id);
       if (languageSpinner == null) {
         break missingId;
       }
 
-      id = R$id.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R$id.sortBy;
+      id = R.id.sortBy;
       ListView sortBy = ViewBindings.findChildViewById(rootView, id);
       if (sortBy == null) {
         break missingId;
       }
 
-      id = R$id.swipeLayout;
+      id = R.id.swipeLayout;
       SwipeRefreshLayout swipeLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeLayout == null) {
         break missingId;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
-import de.fenverio.wordmix.ranks.R$id;
+import de.fenverio.wordmix.ranks.R;
 
 /**
  * Row binding for the rank list. Only bind() is offered, so the caller inflates the row and passes
@@ -54,31 +54,31 @@ public final class RanklistListItemBinding {
     // Any null lookup jumps past the return to the throw below, with id naming the missing view.
     int id;
     missingId: {
-      id = R$id.first_criteria;
+      id = R.id.first_criteria;
       TextView firstCriteria = ViewBindings.findChildViewById(rootView, id);
       if (firstCriteria == null) {
         break missingId;
       }
 
-      id = R$id.image;
+      id = R.id.image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R$id.name;
+      id = R.id.name;
       TextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
-      id = R$id.place;
+      id = R.id.place;
       TextView place = ViewBindings.findChildViewById(rootView, id);
       if (place == null) {
         break missingId;
       }
 
-      id = R$id.second_criteria;
+      id = R.id.second_criteria;
       TextView secondCriteria = ViewBindings.findChildViewById(rootView, id);
       if (secondCriteria == null) {
         break missingId;

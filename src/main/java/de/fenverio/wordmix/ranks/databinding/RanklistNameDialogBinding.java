@@ -11,8 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import de.fenverio.wordmix.ranks.R$id;
-import de.fenverio.wordmix.ranks.R$layout;
+import de.fenverio.wordmix.ranks.R;
 
 /**
  * Views of the ranklist_name_dialog layout. The root must be a LinearLayout that contains all four
@@ -60,7 +59,7 @@ public final class RanklistNameDialogBinding {
   @NonNull
   public static RanklistNameDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.ranklist_name_dialog, parent, false);
+    View root = inflater.inflate(R.layout.ranklist_name_dialog, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,25 +71,25 @@ public final class RanklistNameDialogBinding {
     // Checks run cancelButton, linearLayout1, name, okButton, and the first null one is reported.
     int id;
     missingId: {
-      id = R$id.cancelButton;
+      id = R.id.cancelButton;
       Button cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R$id.linearLayout1;
+      id = R.id.linearLayout1;
       LinearLayout linearLayout1 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout1 == null) {
         break missingId;
       }
 
-      id = R$id.name;
+      id = R.id.name;
       EditText name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
-      id = R$id.okButton;
+      id = R.id.okButton;
       Button okButton = ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
