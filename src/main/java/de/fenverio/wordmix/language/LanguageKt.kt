@@ -6,3 +6,6 @@ package de.fenverio.wordmix.language
 fun isJoker(face: String): Boolean {
     return "?" == face
 }
+
+val String.isJoker: Boolean
+    get() = isJoker(this)

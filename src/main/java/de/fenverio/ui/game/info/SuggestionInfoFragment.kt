@@ -11,6 +11,7 @@ import android.util.Log
 import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
+import dagger.hilt.android.AndroidEntryPoint
 import de.fenverio.ui.game.GameActivityDelegate
 import de.fenverio.ui.game.R
 import de.fenverio.ui.game.databinding.SuggestionInfoFragmentBinding
@@ -25,11 +26,13 @@ import de.fenverio.wordmix.language.from
 import de.fenverio.wordmix.model.LetterGroup
 import de.fenverio.wordmix.model.LetterPool
 import de.fenverio.wordmix.model.Word
+import javax.inject.Inject
 
 /**
  * Bottom-sheet panel for a suggested word. It shows the word's points, lets the player pick among
  * alternatives, look the word up in text-processing apps, share it, or apply it.
  */
+@AndroidEntryPoint
 class SuggestionInfoFragment : Hilt_SuggestionInfoFragment(R.layout.suggestion_info_fragment) {
     private lateinit var letters: LetterPool
     private lateinit var word: Word
@@ -42,8 +45,8 @@ class SuggestionInfoFragment : Hilt_SuggestionInfoFragment(R.layout.suggestion_i
     private var _binding: SuggestionInfoFragmentBinding? = null
     private val binding get() = _binding!!
 
-    lateinit var analytics: Analytics
-    lateinit var appConfig: AppConfig
+    @Inject lateinit var analytics: Analytics
+    @Inject lateinit var appConfig: AppConfig
 
     private val gameActivity
         get() = (activity as GameActivityDelegate)
