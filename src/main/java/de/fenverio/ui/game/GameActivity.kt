@@ -134,7 +134,7 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
     private var tickerJob: Job? = null
     private lateinit var gameConfig: GameConfiguration
 
-    private val viewModel: GameActivityViewModel by viewModels()
+    internal val viewModel: GameActivityViewModel by viewModels()
 
     internal val binding by lazy { GameLayoutBinding.inflate(layoutInflater) }
 
@@ -261,7 +261,7 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
         // 3D is used for premium users with the preference on, when forced by the "opengl" extra,
         // or in demo games. onResume repeats this test and restarts the activity when the result
         // differs, so both places must stay in sync.
-        is3D = (appPreferences.is3D() && isPremium || intent.getBooleanExtra("opengl", false) || isDemo)
+        is3D = (appPreferences.is3D && isPremium || intent.getBooleanExtra("opengl", false) || isDemo)
 
         // set up the board properly
         board = if (is3D) Board(1.5f, 40f) else Board(0.8f, 26f)
@@ -320,7 +320,7 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
 
         viewModel.dictionaryAsLiveData.observe(this) {
             dictionary = it
-            letters.setDictionary(it)
+            letters.dictionary = it
             view.setLetters(letters, false)
         }
 
@@ -334,7 +334,7 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
                     if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_HIDDEN)
                         binding.bottomSheet.visibility = View.VISIBLE
                     bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
-                    bottomSheetBehavior.isSkipCollapsed = true
+                    bottomSheetBehavior.skipCollapsed = true
                     bottomSheetBehavior.isHideable = false
                 }
                 else -> {}
@@ -350,12 +350,12 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
      * rearranged. Every tile takes the face chosen in the suggestion.
      */
     override fun startSuggestionEffect(word: Word, targetGroup: LetterGroup?) {
-        val wordLetters = word.letters
+        val wordLetters = word.getLetters()
         for (other in wordLetters) {
             if (targetGroup == null || !targetGroup.isInGroup(other)) {
                 letters[other.id].unlinkAll()
             }
-            letters[other.id].setCurrentFace(other.currentFace)
+            letters[other.id].currentFace = other.currentFace
         }
 
         view.startWordEffect(EffectType.HINT, word)
@@ -718,7 +718,7 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
         }
 
         // Saved here and read back in onStart, so the zoom survives across games and launches.
-        appPreferences.setZoomLevel(view.scale)
+        appPreferences.zoomLevel = view.scale
 
         // Stops the countdown and elapsed time while the screen is not visible.
         tickerJob?.cancel()
@@ -732,7 +732,7 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
         view.onResume()
 
         // recreate the activity if the 3D setting has changed
-        val show3d = (appPreferences.is3D() && isPremium) or intent.getBooleanExtra("opengl", false) or intent.getBooleanExtra("demo", false)
+        val show3d = (appPreferences.is3D && isPremium) or intent.getBooleanExtra("opengl", false) or intent.getBooleanExtra("demo", false)
         if (show3d != is3D) {
             val intent = Intent(this, GameActivity::class.java)
             val bundle = Bundle()
@@ -916,7 +916,7 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
         if (letter.currentFace == selection)
             return
 
-        letter.setCurrentFace(selection)
+        letter.currentFace = selection
         val words = letter.getAllWords(false)
         view.requestRender()
 
@@ -963,7 +963,7 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
                     }
                     .setSingleChoiceItems(labels, selection) { dialog, which ->
                         val newValue = entries[which]
-                        appPreferences.setTimeout(newValue.toInt())
+                        appPreferences.timeout = newValue.toInt()
                         dialog.dismiss()
                     }.create()
             }
@@ -1220,7 +1220,7 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
 
     override fun showBottomSheet(skipCollapsed: Boolean) {
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
-        bottomSheetBehavior.isSkipCollapsed = skipCollapsed
+        bottomSheetBehavior.skipCollapsed = skipCollapsed
     }
 
     override fun hideBottomSheet() {
@@ -1313,7 +1313,7 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
 
         updatePointsView()
 
-        val words = letters.getAllWords()
+        val words = letters.allWords
         // The win and score coroutine is skipped when no words are on the board.
         if (words.isEmpty())
             return
@@ -1448,7 +1448,7 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
     }
 
     // distribute the given letters on the board within the given area
-    override fun onDistributeLetters(selection: List<Letter?>,
+    override fun onDistributeLetters(selection: List<Letter>,
                                      cx: Float, cy: Float,
                                      width: Float, height: Float) {
         // move everything _below_ the points view

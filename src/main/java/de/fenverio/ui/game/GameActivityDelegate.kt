@@ -15,6 +15,6 @@ interface GameActivityDelegate {
     fun showBottomSheet(skipCollapsed: Boolean)
 
     fun setValidWordAsync(word: Word, valid: Boolean)
-    fun startSuggestionEffect(word: Word, targetGroup: LetterGroup)
-    fun applySuggestion(word: Word, targetGroup: LetterGroup)
+    fun startSuggestionEffect(word: Word, targetGroup: LetterGroup?)
+    fun applySuggestion(word: Word, targetGroup: LetterGroup?)
 }

@@ -7,7 +7,7 @@ import de.fenverio.wordmix.extensions.checkWord
 import de.fenverio.wordmix.model.Word
 import de.fenverio.wordmix.theme.Sound
 
-private suspend fun GameActivity.onNewWordCoroutine(words: List<Word>, speak: Boolean) {
+internal suspend fun handleNewWords(words: List<Word>, activity: GameActivity, speak: Boolean) = with(activity) {
     var haveValid = false
     var haveDistinct = false
 

@@ -6,8 +6,7 @@ import kotlin.jvm.internal.FunctionAdapter
 private class GameActivitySamObserver(private val function: Function1<Any?, Unit>) :
     Observer<Any?>, FunctionAdapter {
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality follows the wrapped function, so two wrappers around the same function compare

@@ -210,9 +210,9 @@ class GameActivityViewModel(
             else
                 theme
         } else {
-            themeManager.getTheme(newThemeName) ?: themeManager.randomTheme()
+            themeManager.getTheme(newThemeName, null) ?: themeManager.randomTheme()
         }
-        newTheme.soundOn = prefs.sounds
+        newTheme.setSoundOn(prefs.sounds)
         theme = newTheme
         doVibrate = prefs.vibrate
 
@@ -229,7 +229,7 @@ class GameActivityViewModel(
         val on = !prefs.sounds
 
         prefs.sounds = on
-        theme.soundOn = on
+        theme.setSoundOn(on)
 
         soundOnAsLiveData.value = on
         analytics.logEvent("toggle_sound_game", null)
@@ -339,7 +339,7 @@ class GameActivityViewModel(
 
         val letterPoolWords = letters
             .flatMap { it.getAllWords(true) }
-            .filter { it.isAllGreen }
+            .filter { it.isAllGreen() }
             .map {
                 Pair(it, language.formatWordForDictionary(it))
             }
@@ -348,7 +348,7 @@ class GameActivityViewModel(
             return -1L
 
         // count letters that are part of a green word
-        val numberOfUsedLetters = letters.count { it.getAllWords(false).any { w -> w.isAllGreen }  }
+        val numberOfUsedLetters = letters.count { it.getAllWords(false).any { w -> w.isAllGreen() }  }
 
         // find the best and longest word
         val bestWord = letterPoolWords
@@ -369,19 +369,19 @@ class GameActivityViewModel(
             letterPoolWords.forEach { (_, s) ->
                 wordsDao.addOrIncrement(de.fenverio.wordmix.data.words.Word(
                         word = s,
-                        languageId = languageType.id,
+                        language = languageType.id,
                         points = language.getWordPoints(s),
                 ))
             }
 
             try {
                 val highScore = HighScore(
-                        languageId = languageType.id,
+                        language = languageType.id,
                         points = letters.pointsPlus - letters.pointsMinus,
                         numberOfWords = letterPoolWords.size,
                         numberOfUsedLetters = numberOfUsedLetters,
                         numberOfLetters = letters.size,
-                        secondsTaken = elapsedTime,
+                        elapsedTime = elapsedTime,
                         longestWord = longestWord.second,
                         longestWordPoints = longestWord.first.points,
                         bestWord = bestWord.second,

@@ -7,7 +7,7 @@ import de.fenverio.wordmix.language.LanguageOption
 import de.fenverio.wordmix.language.LanguageTypes
 import de.fenverio.wordmix.language.LanguageOptions
 import de.fenverio.wordmix.language.from
-import de.fenverio.wordmix.language.getAsLongValue
+import de.fenverio.wordmix.language.asLongValue
 
 class GameConfiguration(
     val defaultTimeout: Int,
@@ -25,7 +25,7 @@ class GameConfiguration(
         val b = Bundle()
         b.putInt("timeout", defaultTimeout)
         b.putSerializable("language", language.type)
-        b.putLong("languageOptions", language.options.getAsLongValue())
+        b.putLong("languageOptions", language.options.asLongValue)
         b.putBoolean("useDictionary", useDictionary)
         b.putBoolean("demo", isDemo)
         b.putInt("configNumberOfLetters", letters)

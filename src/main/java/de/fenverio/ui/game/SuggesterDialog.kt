@@ -32,7 +32,7 @@ class SuggesterDialog : MaterialDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()
 
-        val progress = MaterialProgressDialog(context, 0).apply {
+        val progress = MaterialProgressDialog(context).apply {
             max = 100
             setMessage(getString(R.string.solver_filtering))
             isIndeterminate = true

@@ -101,8 +101,8 @@ class WordInfoFragment : Hilt_WordInfoFragment(R.layout.wordinfo_fragment) {
         val languageTypes = (arguments?.getSerializable("language") as LanguageTypes)
 
         language = Language.from(languageTypes, languageOptions)
-        wordStr = formatWordForDisplay(language, word)
-        alternativeWord = language.alternativePresentation(word.letters.map { it.currentFace })
+        wordStr = language.formatWordForDisplay(word)
+        alternativeWord = language.alternativePresentation(word.getLetters().map { it.currentFace })
     }
 
     private fun updateViews() {
@@ -132,7 +132,7 @@ class WordInfoFragment : Hilt_WordInfoFragment(R.layout.wordinfo_fragment) {
         }
 
         if (word.status == WordStatus.WORD_IS_VALID) {
-            if (word.isAllGreen) {
+            if (word.isAllGreen()) {
                 binding.wordTextView.setTextColor(Color.rgb(0, 160, 0))
             } else {
                 binding.wordTextView.setTextColor(Color.rgb(186, 186, 0))
@@ -143,7 +143,7 @@ class WordInfoFragment : Hilt_WordInfoFragment(R.layout.wordinfo_fragment) {
             binding.wordTextView.setTextColor(Color.rgb(208, 0, 0))
         }
 
-        val url = language.getURL(formatWordForDictionary(language, word))
+        val url = language.getURL(language.formatWordForDictionary(word))
         if (url != null) {
             binding.urlTextView.visibility = View.VISIBLE
             binding.urlTextView.text = url.toString()
@@ -173,7 +173,7 @@ class WordInfoFragment : Hilt_WordInfoFragment(R.layout.wordinfo_fragment) {
        is distinct, we show the star instead. */
     @SuppressLint("UseCompatLoadingForDrawables")
     private suspend fun updatePlayedCount(view: TextView) {
-        val dbWord = wordsDao.getWord(formatWordForDictionary(language, word), language.type.id)
+        val dbWord = wordsDao.getWord(language.formatWordForDictionary(word), language.type.id)
         // A word with no stored row counts as never played and shows the star.
         val count = dbWord?.count ?: 0
 
@@ -191,7 +191,7 @@ class WordInfoFragment : Hilt_WordInfoFragment(R.layout.wordinfo_fragment) {
         val processTextIntent = Intent()
             .setAction(Intent.ACTION_PROCESS_TEXT)
             .setType("text/plain")
-            .putExtra(Intent.EXTRA_PROCESS_TEXT, formatWordForDictionary(language, word))
+            .putExtra(Intent.EXTRA_PROCESS_TEXT, language.formatWordForDictionary(word))
             .putExtra(Intent.EXTRA_PROCESS_TEXT_READONLY, true)
 
         val pm = requireContext().packageManager
@@ -203,7 +203,7 @@ class WordInfoFragment : Hilt_WordInfoFragment(R.layout.wordinfo_fragment) {
             menu.setGroupDividerEnabled(true)
         }
 
-        val lastPackage = prefs.getLastProcessPackage()
+        val lastPackage = prefs.lastProcessPackage
 
         for (info in resInfo) {
             val label = info.activityInfo.loadLabel(pm)
@@ -249,7 +249,7 @@ class WordInfoFragment : Hilt_WordInfoFragment(R.layout.wordinfo_fragment) {
         val item = menu.add(2, 100, 0, R.string.share)
         val intent = Intent()
                 .setAction(Intent.ACTION_SEND)
-                .putExtra(Intent.EXTRA_TEXT, formatWordForDictionary(language, word))
+                .putExtra(Intent.EXTRA_TEXT, language.formatWordForDictionary(word))
                 .setType("text/plain")
         item.intent = intent
     }
@@ -274,7 +274,7 @@ class WordInfoFragment : Hilt_WordInfoFragment(R.layout.wordinfo_fragment) {
 
                 // Remembers the chosen app so the next word's process button uses its icon and
                 // intent.
-                prefs.setLastProcessPackage(intent.component?.packageName)
+                prefs.lastProcessPackage = intent.component?.packageName
                 analytics.logEvent("word_info_process_text", null)
             }
         } catch (e: ActivityNotFoundException) {
@@ -340,6 +340,6 @@ class WordInfoFragment : Hilt_WordInfoFragment(R.layout.wordinfo_fragment) {
     }
 
     private fun onUrlClick() {
-        openURL(language, requireContext(), formatWordForDictionary(language, word))
+        language.openURL(requireContext(), language.formatWordForDictionary(word))
     }
 }

@@ -57,12 +57,12 @@ class SuggestTask(
             // would silently lengthen it.
             if (grid[baseX + off - 1][baseY] != -1)
                 return null
-            if (grid[baseX + off + pw.size()][baseY] != -1)
+            if (grid[baseX + off + pw.size][baseY] != -1)
                 return null
         } else {
             if (grid[baseX][baseY + off - 1] != -1)
                 return null
-            if (grid[baseX][baseY + off + pw.size()] != -1)
+            if (grid[baseX][baseY + off + pw.size] != -1)
                 return null
         }
 
@@ -150,7 +150,7 @@ class SuggestTask(
             val nextX: Int = if (horizontal) x + 1 else x
             val nextY: Int = if (horizontal) y else y + 1
 
-            if (level == pw.size() - 1) {
+            if (level == pw.size - 1) {
                 return true
             }
 
@@ -190,7 +190,7 @@ class SuggestTask(
 
             lettersUsed.add(p)
 
-            if (level == pw.size() - 1)
+            if (level == pw.size - 1)
                 return true
 
             // Branch
@@ -222,7 +222,7 @@ class SuggestTask(
         for (pw in pws) {
             // Base takes each position of the word in turn. For a 4-letter word the offsets are
             // -3..0.
-            for (offset in (-pw.size() + 1)..0) {
+            for (offset in (-pw.size + 1)..0) {
                 if (base.left == null) {
                     // construct the horizontal variant
                     constructWord(pw, offX, offY, offset, Direction.HORIZONTAL)?.let {

@@ -61,7 +61,7 @@ class LetterObject(
     }
 
     init {
-        setLetter(letter)
+        this.letter = letter
     }
 
     fun getTx(): Float {
@@ -72,9 +72,11 @@ class LetterObject(
         return ty
     }
 
-    override fun setLetter(letter: Letter) {
+    override var letter: Letter
+        get() = super.letter
+        set(letter) {
         synchronized(this) {
-            super.setLetter(letter)
+            super.letter = letter
             invalid = true
             // 27.5 offsets from the letter corner to its center; x and y jump there without
             // animating.

@@ -255,7 +255,7 @@ class WordMix2DViewGLES20(context: Context) : GLSurfaceView(context), WordMixVie
 
     override fun setViewport(cx: Float, cy: Float, scale: Float, animate: Boolean) {
         camera.setPosition(cx, cy, animate)
-        camera.zoom = scale
+        camera.setZoom(scale)
         this.scale = scale
     }
 
@@ -269,7 +269,7 @@ class WordMix2DViewGLES20(context: Context) : GLSurfaceView(context), WordMixVie
                     l.isChecked = false
                     // Deselected letters are observed and committed so they settle where they are
                     // now.
-                    o.observer.starting = true
+                    o.observer.setStarting(true)
                     o.observer.doObserve()
                     o.commitPosition()
                 }
@@ -314,7 +314,7 @@ class WordMix2DViewGLES20(context: Context) : GLSurfaceView(context), WordMixVie
         // All objects are marked as starting and committed, so they take their new positions
         // instead of staying at the old ones.
         if (isRearranged) {
-            for (l in letterObjectPool) l.observer.starting = true
+            for (l in letterObjectPool) l.observer.setStarting(true)
             observeAll()
             for (l in letterObjectPool) l.commitPosition()
         }
@@ -376,7 +376,7 @@ class WordMix2DViewGLES20(context: Context) : GLSurfaceView(context), WordMixVie
                 if (!group.isLinked)
                     board.decrowd(group)
                 else
-                    listener.onNewWord(group.allNewWords, true)
+                    listener.onNewWord(group.getAllNewWords(), true)
 
             } else {
                 if (hapticTimer) {
@@ -468,7 +468,7 @@ class WordMix2DViewGLES20(context: Context) : GLSurfaceView(context), WordMixVie
                 scale = scale.coerceIn(.4f, 2.2f)
                 oldDist = dist
             }
-            camera.zoom = scale
+            camera.setZoom(scale)
 
             myRequestRender()
             // This is recomputed after the camera moved, because windowToBoard depends on the
@@ -542,7 +542,7 @@ class WordMix2DViewGLES20(context: Context) : GLSurfaceView(context), WordMixVie
 
         // An effect starts only if every letter of the word has an object, the word has more than
         // one letter, and it is a word.
-        if (letters.size != word.length) return
+        if (letters.size != word.length()) return
         if (letters.size == 1) return
         if (!word.isWord) return
 

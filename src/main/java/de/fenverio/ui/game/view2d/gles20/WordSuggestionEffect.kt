@@ -85,8 +85,8 @@ class WordSuggestionEffect(
                         // Speed is the distance divided by 0.3, so each letter covers its gap in
                         // about 0.3 s.
                         obj.setSpeed(
-                            abs((obj.tx - obj.x) / 0.3f),
-                            abs((obj.ty - obj.y) / 0.3f)
+                            abs((obj.getTx() - obj.x) / 0.3f),
+                            abs((obj.getTy() - obj.y) / 0.3f)
                         )
                     }
                 }

@@ -54,7 +54,7 @@ class LetterObject(
     private var fallRotationSpeed: Float = 0.toFloat()
 
     init {
-        setLetter(letter)
+        this.letter = letter
     }
 
     override fun onStarted(observer: LetterObserver, letter: Letter) {
@@ -104,8 +104,10 @@ class LetterObject(
         }
     }
 
-    override fun setLetter(letter: Letter) {
-        super.setLetter(letter)
+    override var letter: Letter
+        get() = super.letter
+        set(letter) {
+        super.letter = letter
         invalid = true
         // Letter coordinates are offset by 27.5 on both axes; onMoved() uses the same offset so x
         // and tx stay comparable.

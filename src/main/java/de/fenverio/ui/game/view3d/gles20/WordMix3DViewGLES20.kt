@@ -43,7 +43,7 @@ class WordMix3DViewGLES20(context: Context) : GLSurfaceView(context),
     private val density = context.resources.displayMetrics.density
     private val effects: ArrayList<AbsEffect> = ArrayList()
     private lateinit var myRenderer: WordMix3DRenderer
-    private val letterObjectPool = LetterObjectPool<LetterObject>()
+    val letterObjectPool = LetterObjectPool<LetterObject>()
     override val lock get() = letterObjectPool as Any
     var letters = LetterPool(0, UndefinedDictionary(English(LanguageOptions())))
     override var scale = 1f
@@ -397,7 +397,7 @@ class WordMix3DViewGLES20(context: Context) : GLSurfaceView(context),
                     if (!lg.isLinked) {
                         board.decrowd(lg)
                     } else {
-                        listener.onNewWord(lg.allNewWords, true)
+                        listener.onNewWord(lg.getAllNewWords(), true)
                     }
                 }
                 hapticTimer -> {
@@ -612,7 +612,7 @@ class WordMix3DViewGLES20(context: Context) : GLSurfaceView(context),
     }
 
     override fun startWordEffect(type: EffectType, word: Word) {
-        val len = word.length
+        val len = word.length()
 
         val positions: MutableList<de.fenverio.ui.game.view3d.gles20.LetterObject> = ArrayList<de.fenverio.ui.game.view3d.gles20.LetterObject>()
         for (l in word) {
