@@ -60,10 +60,6 @@ class LetterObject(
         private val tag = LetterObject::class.java.simpleName
     }
 
-    init {
-        this.letter = letter
-    }
-
     fun getTx(): Float {
         return tx
     }
@@ -96,6 +92,10 @@ class LetterObject(
             rotation = targetRotation * (0.6f)
             vr = (targetRotation - rotation) / 0.15f
         }
+    }
+
+    init {
+        this.letter = letter
     }
 
     @Synchronized

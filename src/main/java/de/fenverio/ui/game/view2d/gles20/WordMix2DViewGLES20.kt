@@ -325,7 +325,7 @@ class WordMix2DViewGLES20(context: Context) : GLSurfaceView(context), WordMixVie
     }
 
     private fun createLetterObject(letter: Letter, theme: Theme): LetterObject {
-        return LetterObject(letter, theme, myRenderer.getLetterRenderer())
+        return LetterObject(letter, theme, myRenderer.letterRenderer)
     }
 
 
@@ -527,7 +527,7 @@ class WordMix2DViewGLES20(context: Context) : GLSurfaceView(context), WordMixVie
     private fun createWordEffect(type: EffectType, word: Word, letters: List<LetterObject>): AbsEffect? {
         return when (type) {
             EffectType.HINT -> WordSuggestionEffect(word, letters, board, this)
-            EffectType.NEW_DISTINCT_WORD -> FlyingStarsEffect(letters, false, myRenderer.getStarRenderer())
+            EffectType.NEW_DISTINCT_WORD -> FlyingStarsEffect(letters, false, myRenderer.starRenderer)
             EffectType.NEW_WORD -> null
         }
     }

@@ -53,10 +53,6 @@ class LetterObject(
     private var fallRotationZ: Float = 0.toFloat()
     private var fallRotationSpeed: Float = 0.toFloat()
 
-    init {
-        this.letter = letter
-    }
-
     override fun onStarted(observer: LetterObserver, letter: Letter) {
         if (letter.isLinked) {
             return
@@ -123,6 +119,10 @@ class LetterObject(
         setRandomRotation()
         rotation = targetRotation
         vr = 0f
+    }
+
+    init {
+        this.letter = letter
     }
 
     fun render(m: MatrixStack) {

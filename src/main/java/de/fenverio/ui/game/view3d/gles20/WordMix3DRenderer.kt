@@ -64,7 +64,7 @@ class WordMix3DRenderer(
     }
 
     fun setLanguage(language: Language) {
-        letterRenderer.setLanguage(language)
+        letterRenderer.language = language
     }
 
     override fun onSurfaceChanged(gl: GL10, width: Int, height: Int) {

@@ -121,7 +121,7 @@ class WordSuggestionEffect(private val word: Word, objects: List<LetterObject>, 
 
         for (i in 0 until objects.size) {
             val letter = objects[i].letter
-            objects[i].setCanSelect(true)
+            objects[i].canSelect = true
             if (!letter.isLinked) {
                 val g = LetterGroup(letterPool, letter, false)
                 board.decrowd(g)
@@ -150,7 +150,7 @@ class WordSuggestionEffect(private val word: Word, objects: List<LetterObject>, 
             val a = ((time - OFFSET_PER_LETTER * i) / TIMEOUT).coerceIn(0f, 1f)
             // A letter is selected, and user selection is blocked, when it starts moving.
             if (a > 0 && !objects[i].observer.selected) {
-                objects[i].setCanSelect(false)
+                objects[i].canSelect = false
                 objects[i].observer.setSelected(true, false)
                 objects[i].observer.doObserve()
             }
