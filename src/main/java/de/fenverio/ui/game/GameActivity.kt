@@ -1448,14 +1448,14 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
     }
 
     // distribute the given letters on the board within the given area
-    override fun onDistributeLetters(selection: List<Letter>,
+    override fun onDistributeLetters(selection: List<Letter?>,
                                      cx: Float, cy: Float,
                                      width: Float, height: Float) {
         // move everything _below_ the points view
         val top = cy - 12.5f / view.scale
         val areaWidth = width / view.scale * 0.90f
         val areaHeight = (height - 25.0f) / view.scale * 0.90f
-        board.distribute(selection, cx, top, areaWidth, areaHeight)
+        board.distribute(selection.filterNotNull(), cx, top, areaWidth, areaHeight)
     }
 
     internal fun updatePointsView() {
