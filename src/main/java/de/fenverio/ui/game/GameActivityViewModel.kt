@@ -339,7 +339,7 @@ class GameActivityViewModel(
 
         val letterPoolWords = letters
             .flatMap { it.getAllWords(true) }
-            .filter { it.isAllGreen }
+            .filter { it.isAllGreen() }
             .map {
                 Pair(it, language.formatWordForDictionary(it))
             }
@@ -348,7 +348,7 @@ class GameActivityViewModel(
             return -1L
 
         // count letters that are part of a green word
-        val numberOfUsedLetters = letters.count { it.getAllWords(false).any { w -> w.isAllGreen }  }
+        val numberOfUsedLetters = letters.count { it.getAllWords(false).any { w -> w.isAllGreen() }  }
 
         // find the best and longest word
         val bestWord = letterPoolWords

@@ -82,7 +82,7 @@ class ResultsViewModel(
                 if (word.isWord) {
                     // A letter counts as used if any word through it is all green; a non-green
                     // word alone leaves it unused.
-                    if (word.isAllGreen) {
+                    if (word.isAllGreen()) {
                         isUsed = true
                         if (word.isDistinct) hasDistinct = true
                     }
@@ -94,7 +94,7 @@ class ResultsViewModel(
             }
             letter.verticalWord.let { word ->
                 if (word.isWord) {
-                    if (word.isAllGreen) {
+                    if (word.isAllGreen()) {
                         isUsed = true
                         if (word.isDistinct) hasDistinct = true
                     }
@@ -122,8 +122,8 @@ class ResultsViewModel(
         // sort words to show green words first, then by points descending
         words.sortWith(Comparator { w1, w2 ->
             when {
-                w1.isAllGreen && !w2.isAllGreen -> -1
-                !w1.isAllGreen && w2.isAllGreen -> 1
+                w1.isAllGreen() && !w2.isAllGreen() -> -1
+                !w1.isAllGreen() && w2.isAllGreen() -> 1
                 w1.points > w2.points -> -1
                 w1.points < w2.points -> 1
                 else -> 0
@@ -133,7 +133,7 @@ class ResultsViewModel(
         this.hasDistinct = hasDistinct
         this.points = letters.pointsPlus - letters.pointsMinus
         this.minusPoints = unusedLetters.sumOf { l -> l.points }
-        this.validWords = words.count { it.isAllGreen }
+        this.validWords = words.count { it.isAllGreen() }
 
         viewModelScope.launch {
             _gameStats.value = calculateGameStats()
@@ -191,7 +191,7 @@ class ResultsViewModel(
     fun getShareString(): String {
         var text = app.getString(R.string.share_highscore_title) + "\n"
 
-        text += words.filter { it.isAllGreen }.map { w ->
+        text += words.filter { it.isAllGreen() }.map { w ->
             formatWordForDisplay(language, w) + " +" + w.points
         }.joinToString(separator = "\n", postfix = "\n")
 

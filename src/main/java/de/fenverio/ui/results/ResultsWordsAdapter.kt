@@ -67,7 +67,7 @@ class ResultsWordsAdapter(
         if (getItemId(position) >= 0) {
             val w = getItem(position)!!
             binding.wordTextView.text = " ${language.formatWordForDisplay(w)} "
-            if (w.isAllGreen) {
+            if (w.isAllGreen()) {
                 binding.pointsLabel.text = "+${w.points}"
                 binding.pointsLabel.setTextColor(context.getColor(R.color.results_word_valid))
                 binding.wordTextView.setTextColor(context.getColor(R.color.results_word_valid))

@@ -10,7 +10,7 @@ import de.fenverio.wordmix.model.Word
  */
 suspend fun Dictionary.checkWord(word: Word) {
     // Non-words are marked without any dictionary lookup.
-    word.status = if (!word.isWord()) {
+    word.status = if (!word.isWord) {
         WordStatus.NOT_A_WORD
     } else {
         checkWord(language.formatWordForDictionary(word))
@@ -25,6 +25,6 @@ suspend fun Dictionary.checkWord(word: Word) {
 fun Dictionary.cachedWord(word: Word) = when {
     // A single letter that is a joker is not flagged here. It falls through to the isWord check.
     word.length() > 1 && word.containsJoker()  -> WordStatus.WORD_HAS_JOKER
-    word.isWord() -> cachedWord(language.formatWordForDictionary(word))
+    word.isWord -> cachedWord(language.formatWordForDictionary(word))
     else -> WordStatus.NOT_A_WORD
 }

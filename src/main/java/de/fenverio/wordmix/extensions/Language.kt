@@ -14,7 +14,7 @@ import de.fenverio.wordmix.model.Word
  * @return all available faces of the dice
  */
 fun Language.getLetterFaces(dice: Int) =
-    letterFaces[dice % letterFaces.size].mapNotNull { expandLetterFace(dice, it.toString()) }.toTypedArray()
+    getLetterFaces()[dice % getLetterFaces().size].mapNotNull { expandLetterFace(dice, it.toString()) }.toTypedArray()
 
 /**
  * Formats the word for display, capitalize and formatting, as preconfigured in the Language

@@ -292,14 +292,14 @@ class GameActivityViewModel(application: Application) : AndroidViewModel(applica
         // collect all words that are all green, paired with their dictionary form
         val allGreens = pool
             .flatMap { letter -> letter.getAllWords(true) }
-            .filter { it.isAllGreen }
+            .filter { it.isAllGreen() }
             .map { word -> word to language.formatWordForDictionary(word) }
 
         if (allGreens.isEmpty()) return -1L
 
         // This counts letters that are part of at least one all-green word.
         val numberOfGreenTiles = pool.count { letter ->
-            letter.getAllWords(false).any { it.isAllGreen }
+            letter.getAllWords(false).any { it.isAllGreen() }
         }
         // maxByOrNull keeps the first maximum, so tied points go to the longest dictionary form.
         // With 5 points for both AB and ABCD, ABCD wins.

@@ -7,7 +7,7 @@ import de.fenverio.wordmix.dictionary.Dictionary
 interface Language {
     val type: LanguageType
     val options: Collection<LanguageOption>
-    val letterFaces: Array<String>
+    fun getLetterFaces(): Array<String>
 
     /**
      * Returns a list of all possible (sub-) faces as defined for the language.
@@ -15,7 +15,7 @@ interface Language {
      * @param letter if letter is given, only returns the possible face values
      * of the given dice
      */
-    fun getAllAvailableFaces(letter: String?): Array<String>
+    fun getAllAvailableFaces(letter: String): Array<String>?
 
     /**
      * Expands a given face into real content.

@@ -6,3 +6,9 @@ package de.fenverio.wordmix.language
 fun isJoker(face: String): Boolean {
     return "?" == face
 }
+
+val String.isJoker: Boolean
+    @JvmName("isJokerFace") get() = isJoker(this)
+
+@JvmName("isJokerString")
+fun String.isJoker(): Boolean = isJoker(this)

@@ -18,7 +18,7 @@ interface LanguageType: Serializable {
     val flag: Int
 
     /* Short name */
-    val shortName: String
+    val shortName: String?
 
     /* Full localised name */
     @get:StringRes

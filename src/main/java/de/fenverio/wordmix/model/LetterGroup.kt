@@ -86,7 +86,7 @@ class LetterGroup(pool: LetterPool, val base: Letter, group: Boolean) : Iterable
                 if (isInGroup(letter))
                     // Letters copied before the duplicate was found stay in this group when this
                     // throws.
-                    throw IllegalStateException("Letter ${letter.getCurrentLetter()} is in both groups")
+                    throw IllegalStateException("Letter ${letter.currentLetter} is in both groups")
 
                 letters[letter.id] = letter
             }
@@ -191,13 +191,13 @@ class LetterGroup(pool: LetterPool, val base: Letter, group: Boolean) : Iterable
 
             // When the horizontal word is valid but the vertical one is an invalid word, only the
             // vertical link is dropped. The next check handles the mirror case.
-            if (hWord.isWord() && hWord.status == WordStatus.WORD_IS_VALID && vWord.isWord() && vWord.status != WordStatus.WORD_IS_VALID) {
+            if (hWord.isWord && hWord.status == WordStatus.WORD_IS_VALID && vWord.isWord && vWord.status != WordStatus.WORD_IS_VALID) {
                 didUnlink = didUnlink or letter.unlinkVertical()
-                Log.d("LetterGroup", "unlinking letter vertically: " + letter.getCurrentLetter())
+                Log.d("LetterGroup", "unlinking letter vertically: " + letter.currentLetter)
             }
-            if (hWord.isWord() && hWord.status != WordStatus.WORD_IS_VALID && vWord.isWord() && vWord.status == WordStatus.WORD_IS_VALID) {
+            if (hWord.isWord && hWord.status != WordStatus.WORD_IS_VALID && vWord.isWord && vWord.status == WordStatus.WORD_IS_VALID) {
                 didUnlink = didUnlink or letter.unlinkHorizontal()
-                Log.d("LetterGroup", "unlinking letter horizontally: " + letter.getCurrentLetter())
+                Log.d("LetterGroup", "unlinking letter horizontally: " + letter.currentLetter)
             }
 
             // didUnlink accumulates across the loop, so once set, every later linked group letter

@@ -29,7 +29,7 @@ class LetterObserver(private val letter: Letter, private val eventListener: Even
     init {
         lastX = letter.x
         lastY = letter.y
-        lastFace = letter.getCurrentFace()
+        lastFace = letter.currentFace
         lastLinked = letter.isLinked
         // The last values are seeded from the letter, then a forced pass sends the listener the
         // full initial state.
@@ -42,9 +42,9 @@ class LetterObserver(private val letter: Letter, private val eventListener: Even
      * @param force if `true`, events will be dispatched even if there is no new information about the [Letter]
      */
     fun doObserve(force: Boolean= false) {
-        if (lastFace != letter.getCurrentFace() || force) {
+        if (lastFace != letter.currentFace || force) {
             eventListener.onFaceChanged(this, letter)
-            lastFace = letter.getCurrentFace()
+            lastFace = letter.currentFace
         }
         if (letter.x != lastX || letter.y != lastY || force) {
             eventListener.onMoved(this, letter, letter.x, letter.y)

@@ -264,11 +264,11 @@ class LetterPool : Iterable<Letter>, Parcelable, Serializable {
                 // start with an undefined letter group
                 // it might be invalid because of another part of the word, so first we need
                 // to make sure we don't trip over an invalid letter first
-                vertical.inValidGroup = true
-                horizontal.inValidGroup = true
+                vertical.isInValidGroup = true
+                horizontal.isInValidGroup = true
 
                 // if it is valid (all green)
-                if (vertical.isAllGreen || horizontal.isAllGreen) {
+                if (vertical.isAllGreen() || horizontal.isAllGreen()) {
                     // either this is the first valid letter we see ...
                     if (letterGroup == null) {
                         letterGroup = LetterGroup(this, letter, true)
@@ -291,8 +291,8 @@ class LetterPool : Iterable<Letter>, Parcelable, Serializable {
             val vertical = l.verticalWord
             val horizontal = l.horizontalWord
 
-            vertical.inValidGroup = hasValidGroup
-            horizontal.inValidGroup = hasValidGroup
+            vertical.isInValidGroup = hasValidGroup
+            horizontal.isInValidGroup = hasValidGroup
 
             if (!vertical.isWord && !horizontal.isWord) {
                 // A letter in no word at all always counts against the player.
@@ -301,11 +301,11 @@ class LetterPool : Iterable<Letter>, Parcelable, Serializable {
             }
 
             // if the word is all green, don't count the letter points
-            if (vertical.isAllGreen || horizontal.isAllGreen) {
-                if (vertical.isAllGreen) plus += l.points
+            if (vertical.isAllGreen() || horizontal.isAllGreen()) {
+                if (vertical.isAllGreen()) plus += l.points
                 // A letter in two green words counts twice. Example: a 3 point letter at a
                 // crossing adds 6.
-                if (horizontal.isAllGreen) plus += l.points
+                if (horizontal.isAllGreen()) plus += l.points
             } else {
                 // otherwise, substract the points from the points
                 minus += l.points

@@ -69,7 +69,7 @@ class ResultsViewModel(
         get() {
             var str = app.getString(R.string.share_highscore_title) + "\n"
 
-            str += words.filter { it.isAllGreen }.map {
+            str += words.filter { it.isAllGreen() }.map {
                 language.formatWordForDisplay(it) + " +" + it.points + "\n"
             }.joinToString("")
 
@@ -99,7 +99,7 @@ class ResultsViewModel(
         letters.forEach { letter ->
             var right = letter.horizontalWord
             if (right.isWord) {
-                if (right.isAllGreen) {
+                if (right.isAllGreen()) {
                     if (right.isDistinct) hasDistinct = true
                     usedLetters.add(letter)
                 }
@@ -113,7 +113,7 @@ class ResultsViewModel(
 
             var below = letter.verticalWord
             if (below.isWord) {
-                if (below.isAllGreen) {
+                if (below.isAllGreen()) {
                     if (below.isDistinct) hasDistinct = true
                     // A letter that crosses two all-green words must be counted once, or isPerfect
                     // and the unused list would be off.
@@ -145,9 +145,9 @@ class ResultsViewModel(
 
         // sort all-green words first, then from highest points to lowest
         words.sortWith { word1, word2 ->
-            if (word1.isAllGreen && !word2.isAllGreen)
+            if (word1.isAllGreen() && !word2.isAllGreen())
                 -1
-            else if (!word1.isAllGreen && word2.isAllGreen)
+            else if (!word1.isAllGreen() && word2.isAllGreen())
                 1
             else if (word1.points < word2.points)
                 1
@@ -160,7 +160,7 @@ class ResultsViewModel(
         this.hasDistinct = hasDistinct
         points = letters.pointsPlus - letters.pointsMinus
         minusPoints = unusedLetters.sumOf { it.points }
-        validWords = words.count { it.isAllGreen }
+        validWords = words.count { it.isAllGreen() }
 
         // Rank is filled in asynchronously, so observers first see null.
         viewModelScope.launch {

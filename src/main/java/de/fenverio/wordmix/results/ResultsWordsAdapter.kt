@@ -57,7 +57,7 @@ class ResultsWordsAdapter(
         if (getItemId(position) >= 0) {
             val word = getItem(position)!!
             view.findViewById<TextView>(R.id.word).text = " " + language.formatWordForDisplay(word) + " "
-            if (word.isAllGreen) {
+            if (word.isAllGreen()) {
                 view.findViewById<TextView>(R.id.pointsLabel).text = "+" + word.points
                 view.findViewById<TextView>(R.id.pointsLabel).setTextColor(context.resources.getColor(R.color.results_word_valid))
                 view.findViewById<TextView>(R.id.word).setTextColor(context.resources.getColor(R.color.results_word_valid))

@@ -132,7 +132,7 @@ class WordInfoFragment : Hilt_WordInfoFragment(R.layout.wordinfo_fragment) {
         }
 
         if (word.status == WordStatus.WORD_IS_VALID) {
-            if (word.isAllGreen) {
+            if (word.isAllGreen()) {
                 binding.wordTextView.setTextColor(Color.rgb(0, 160, 0))
             } else {
                 binding.wordTextView.setTextColor(Color.rgb(186, 186, 0))

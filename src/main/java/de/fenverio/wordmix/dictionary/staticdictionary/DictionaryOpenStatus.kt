@@ -8,4 +8,7 @@ sealed class DictionaryOpenStatus {
          */
         val percent = if (max > 0) copied * 100 / max else 0
     }
+    /** Bytes read so far while the dictionary is downloaded. */
+    data class Download(val running: Boolean, val read: Int) : DictionaryOpenStatus()
+    object Complete : DictionaryOpenStatus()
 }

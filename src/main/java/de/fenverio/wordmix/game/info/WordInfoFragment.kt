@@ -152,7 +152,7 @@ class WordInfoFragment : Fragment(R.layout.wordinfo_fragment) {
         }
 
         if (word.status == WordStatus.WORD_IS_VALID) {
-            if (word.isAllGreen) {
+            if (word.isAllGreen()) {
                 // all green word
                 requireView().findViewById<TextView>(R.id.wordTextView).setTextColor(Color.rgb(0, 160, 0))
             } else {

@@ -16,7 +16,7 @@ class Dutch(options: Collection<LanguageOption>) : BaseLanguage(LanguageTypes.DU
      * This is read once from the constructor options. It fixes both the dictionary variant and
      * which umlaut faces are enabled for the lifetime of the instance.
      */
-    private val hasDutchDiacritics = hasDutchDiacritics(options)
+    private val hasDutchDiacritics = options.hasDutchDiacritics()
 
     companion object {
         val availableOptions = setOf(

@@ -14,8 +14,8 @@ internal class Finnish(options: Collection<LanguageOption>) : BaseLanguage(Langu
      * Each string is one die. The getter builds a fresh array on every read, so changing the
      * returned array does not affect later reads.
      */
-    override val letterFaces: Array<String>
-        get() = arrayOf("AENLHG", "AITNÄF", "AKLRÖ?", "AESUPB", "AIKRHN", "ASMVD?", "INUVHK", "TKLVPJ", "IEKRYS", "EULÄMI", "TINOMA", "ISOAYU", "TSUOPJ")
+    override fun getLetterFaces(): Array<String> =
+        arrayOf("AENLHG", "AITNÄF", "AKLRÖ?", "AESUPB", "AIKRHN", "ASMVD?", "INUVHK", "TKLVPJ", "IEKRYS", "EULÄMI", "TINOMA", "ISOAYU", "TSUOPJ")
 
     /**
      * Only a joker has alternatives, and it may stand for any listed face. Every other letter

@@ -14,8 +14,8 @@ import de.fenverio.wordmix.language.isJoker
 
 internal class French(options: Collection<LanguageOption>) : BaseLanguage(LanguageTypes.FRENCH, options) {
 
-    override val letterFaces: Array<String>
-        get() = arrayOf("ADEINT", "ACEIPY", "AEMOTV", "AILRST", "AEIR?S", "AINRSU", "BENST?", "CDEINT", "CEHMPZ", "FGMOQX", "ELORSU", "EJLOTU", "DENRSU").apply {
+    override fun getLetterFaces(): Array<String> =
+        arrayOf("ADEINT", "ACEIPY", "AEMOTV", "AILRST", "AEIR?S", "AINRSU", "BENST?", "CDEINT", "CEHMPZ", "FGMOQX", "ELORSU", "EJLOTU", "DENRSU").apply {
             if (options.hasFrenchKTiles()) {
                 // Die 9 "FGMOQX" becomes "FGMOQXK", which has seven faces.
                 this[9] += "K"

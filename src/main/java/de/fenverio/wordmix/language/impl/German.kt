@@ -25,8 +25,8 @@ internal class German(options: Collection<LanguageOption>) : BaseLanguage(Langua
         else -> DictionaryVariant.DEFAULT // with umlauts and sz
     }
 
-    override val letterFaces: Array<String>
-        get() = when {
+    override fun getLetterFaces(): Array<String> =
+        when {
             // No umlaut faces. As with the variant, the sz option is ignored here.
             !hasGermanUmlautTiles -> arrayOf(
                 "NPVSLEB", "HUYABTS", "FNELO?", "SCIMDEI", "SAQHICK", "KROAE?", "NEGXDKM", "RAFZIME", "WRIATEN", "DULTIE", "BOZVENT", "PURHEO", "SGNTJEA"

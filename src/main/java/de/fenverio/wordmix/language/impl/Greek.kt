@@ -15,8 +15,8 @@ internal class Greek(options: Collection<LanguageOption>) : BaseLanguage(Languag
      * Faces are Greek characters. A Latin lookalike such as "A" is a different character and
      * scores 0 in getPoints.
      */
-    override val letterFaces: Array<String>
-        get() = arrayOf("ΑΓΖΙΠΤ", "ΑΒΕΜΟΥ", "ΑΕΛΟΡΤ", "ΑΙΚΝΡ?", "ΑΘΟΠΤΦ", "ΕΙΝΟΣ?", "ΕΚΝΟΣΩ", "ΑΔΗΜΠΤ", "ΑΕΙΛΡΤ", "ΑΗΙΝΡΥ", "ΑΕΜΟΣΤ", "ΗΙΚΟΣΧ", "ΕΙΞΟΣΨ")
+    override fun getLetterFaces(): Array<String> =
+        arrayOf("ΑΓΖΙΠΤ", "ΑΒΕΜΟΥ", "ΑΕΛΟΡΤ", "ΑΙΚΝΡ?", "ΑΘΟΠΤΦ", "ΕΙΝΟΣ?", "ΕΚΝΟΣΩ", "ΑΔΗΜΠΤ", "ΑΕΙΛΡΤ", "ΑΗΙΝΡΥ", "ΑΕΜΟΣΤ", "ΗΙΚΟΣΧ", "ΕΙΞΟΣΨ")
 
     override fun getURL(word: String): Uri =
         Uri.parse("http://el.thefreedictionary.com/$word")

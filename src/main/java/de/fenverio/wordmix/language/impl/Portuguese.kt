@@ -42,7 +42,7 @@ class Portuguese(options: Collection<LanguageOption>): BaseLanguage(LanguageType
     init {
         // Chosen once here; getDictionary reuses it, so the word list follows the same diacritics
         // setting as the faces.
-        variant = if (hasPortugueseDiacritics(options))
+        variant = if (options.hasPortugueseDiacritics())
             DictionaryVariant.DEFAULT
         else
             DictionaryVariant.ALT1
@@ -59,7 +59,7 @@ class Portuguese(options: Collection<LanguageOption>): BaseLanguage(LanguageType
                 "Qu", "R", "S", "T", "U", "Ú", "V", "W", "X", "Y", "Z")
         }
         // Without diacritics, plain letters offer no alternatives.
-        if (!hasPortugueseDiacritics(options))
+        if (!options.hasPortugueseDiacritics())
             return null
 
         // Plain letter first, then its accented forms.
@@ -86,7 +86,7 @@ class Portuguese(options: Collection<LanguageOption>): BaseLanguage(LanguageType
 
     // diacritic faces are only available with the diacritics option
     override fun isFaceEnabled(f: String) =
-        if (!"ÁÀÃÂÇÉÊÍÔÓÕÚ".contains(f) || hasPortugueseDiacritics(options))
+        if (!"ÁÀÃÂÇÉÊÍÔÓÕÚ".contains(f) || options.hasPortugueseDiacritics())
             /**
              * Plain faces, and accented ones with the option on, still go through the base checks.
              */

@@ -32,7 +32,7 @@ class Romanian(options: Collection<LanguageOption>): BaseLanguage(LanguageTypes.
     init {
         // Read once, so the dice faces, isFaceEnabled and the dictionary variant all follow the
         // same setting.
-        hasRomanianTiles = hasRomanianTiles(options)
+        hasRomanianTiles = options.hasRomanianTiles()
         variant = if (hasRomanianTiles) DictionaryVariant.DEFAULT else DictionaryVariant.ALT1
     }
 

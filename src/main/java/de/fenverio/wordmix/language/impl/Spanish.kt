@@ -40,10 +40,10 @@ class Spanish(options: Collection<LanguageOption>): BaseLanguage(LanguageTypes.S
     private val variant: DictionaryVariant
 
     init {
-        hasSpanishLlTiles = hasSpanishLlTiles(options)
-        hasSpanishDiacritics = hasSpanishDiacritics(options)
-        hasSpanishDiacriticsTiles = hasSpanishDiacriticsTiles(options)
-        hasSpanishChTiles = hasSpanishChTiles(options)
+        hasSpanishLlTiles = options.hasSpanishLlTiles()
+        hasSpanishDiacritics = options.hasSpanishDiacritics()
+        hasSpanishDiacriticsTiles = options.hasSpanishDiacriticsTiles()
+        hasSpanishChTiles = options.hasSpanishChTiles()
         // Only the diacritics flag picks the variant; the tile options do not affect the word
         // list.
         variant = if (hasSpanishDiacritics)
@@ -73,7 +73,7 @@ class Spanish(options: Collection<LanguageOption>): BaseLanguage(LanguageTypes.S
             )
     }
 
-    override fun expandLetterFace(dice: Int, face: String): String {
+    override fun expandLetterFace(dice: Int, face: String): String? {
         // dice % 13 picks the die within the 13-die set. Die 9 (DULAIE) turns its L into Ll, e.g.
         // dice 22 gives 22 % 13 = 9. An L on any other die stays L.
         if (hasSpanishLlTiles && face == "L" && dice % 13 == 9) return "Ll"

@@ -73,7 +73,7 @@ class Suggester(private val results: FilterResults, private val letters: LetterP
                     letter.unlinkAll()
                     letter.moveRelativeTo(prevLetter, if (horizontal) Link.LEFT else Link.TOP)
                     letter.doLink(prevLetter) ?: throw IllegalStateException(
-                        String.format("Letter %s is supposed to link to %s", prevLetter.getCurrentLetter(), letter.getCurrentLetter())
+                        String.format("Letter %s is supposed to link to %s", prevLetter.currentLetter, letter.currentLetter)
                     )
                 }
                 prevLetter = letter

@@ -1,4 +1,4 @@
-package de.fenverio.wordmix.game
+package de.fenverio.wordmix.utils
 
 /**
  * Actions a shake can trigger, each with a numeric code.
