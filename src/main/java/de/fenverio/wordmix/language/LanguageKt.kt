@@ -8,4 +8,7 @@ fun isJoker(face: String): Boolean {
 }
 
 val String.isJoker: Boolean
-    get() = isJoker(this)
+    @JvmName("isJokerFace") get() = isJoker(this)
+
+@JvmName("isJokerString")
+fun String.isJoker(): Boolean = isJoker(this)
