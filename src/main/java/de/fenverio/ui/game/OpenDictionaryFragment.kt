@@ -74,6 +74,7 @@ class OpenDictionaryFragment: Fragment() {
                     binding.values.text = ""
                     binding.percent.text = ""
                 }
+                else -> {}
             }
         }
         viewModel.dictionaryAsLiveData.observe(viewLifecycleOwner) { dict ->
