@@ -44,8 +44,9 @@ for a in $T/test-aars/*.aar; do
   [ -f "$a" ] || continue
   unzip -q -o "$a" classes.jar -d $T/aar/test && unzip -q -o $T/aar/test/classes.jar -d $T/test-aar-classes 
 done
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FW \
-  -S src/main/res "${resdirs[@]}" -A src/main/assets \
+  -S src/main/res "${resdirs[@]}" "${assets[@]}" \
   -J $T/generated-sources/r --extra-packages "$pkgs" -F $T/resources.ap_
 # aapt1 dropped lStar: androidx.core reads ColorStateListItem_android_lStar
 for r in $(grep -rl 'int ColorStateListItem_lStar' $T/generated-sources/r); do
