@@ -153,7 +153,7 @@ class DBDictionary(
             customDictionary?.let {
                 // Only a definite custom answer ends the check; WORD_UNKNOWN falls through to the
                 // cache and database.
-                if (hasCustomWords(language.options)) {
+                if (language.options.hasCustomWords()) {
                     val result = it.checkWord(word)
                     cache.add(word, result)
                     if (result != WordStatus.WORD_UNKNOWN)
@@ -176,7 +176,7 @@ class DBDictionary(
                 // if the database is not available
                 db == null -> WordStatus.WORD_UNKNOWN
                 // short words are invalid in most languages, unless hasTwoLetterWords is set
-                !hasTwoLetterWords(language.options) && word.length <= 2 -> {
+                !language.options.hasTwoLetterWords() && word.length <= 2 -> {
                     WordStatus.WORD_IS_INVALID
                 }
                 db.isWordValid(word, variant) -> WordStatus.WORD_IS_VALID
@@ -235,7 +235,7 @@ class DBDictionary(
                 cursor.close()
             }
 
-            if (hasCustomWords(language.options)) {
+            if (language.options.hasCustomWords()) {
                 // The sequence builder only allows yield as a suspending call, so this blocks the
                 // iterating thread instead.
                 val words = runBlocking {

@@ -30,7 +30,7 @@ open class FixedListDictionary(override val language: Language) : IterableDictio
         // hasTwoLetterWords.
         val result = when {
             // short words are invalid in most languages, unless hasTwoLetterWords is set
-            !hasTwoLetterWords(language.options) && word.length <= 2 -> {
+            !language.options.hasTwoLetterWords() && word.length <= 2 -> {
                 WordStatus.WORD_IS_INVALID
             }
             word in words -> WordStatus.WORD_IS_VALID

@@ -7,11 +7,11 @@ import kotlinx.coroutines.flow.FlowCollector
  * A flow of inner flows. Nothing is read from the source until this outer flow is collected.
  */
 internal class BatchedWordFlows(
-    private val source: Flow<*>,
+    private val source: Flow<Pair<Flow<String>, String>>,
     private val utils: DictionaryUtils,
     private val batchSize: Int
 ): Flow<Flow<Pair<List<String>, String>>> {
     override suspend fun collect(collector: FlowCollector<Flow<Pair<List<String>, String>>>) {
-        source.collect(BatchingCollector(collector, utils, batchSize))
+        source.collect(ChunkFlowCollector<Any>(collector, utils, batchSize))
     }
 }

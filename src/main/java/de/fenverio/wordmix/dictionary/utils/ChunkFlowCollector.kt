@@ -18,10 +18,7 @@ class ChunkFlowCollector<T : Any>(
      */
     override suspend fun emit(value: Pair<Flow<String>, String>) {
         val (words, table) = value
-        val chunked = utils.chunked(
-            utils.expandWords(words),
-            batchSize
-        )
+        val chunked = with(utils) { words.expandWords().chunked(batchSize) }
 
         collector.emit(
             chunked.map { it to table }

@@ -92,3 +92,6 @@ internal class DatabaseInflater(
         }
     }
 }
+
+internal suspend fun Flow<Pair<List<String>, String>>.writeToDatabase(outFile: File, batchSize: Int, progress: Channel<Int>) =
+    DatabaseInflater(outFile, this, batchSize, progress).inflate()

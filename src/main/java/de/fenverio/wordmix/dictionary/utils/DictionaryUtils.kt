@@ -6,11 +6,10 @@ import android.database.sqlite.SQLiteStatement
 import de.fenverio.wordmix.dictionary.staticdictionary.DictionaryAvailability
 import de.fenverio.wordmix.dictionary.staticdictionary.DictionaryOpenStatus
 import java.io.File
-import java.io.FileOutputStream
 import java.io.InputStreamReader
 import java.net.MalformedURLException
 import java.net.URL
-import java.util.zip.GZIPInputStream
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -21,7 +20,6 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.withContext
 
@@ -61,42 +59,8 @@ class DictionaryUtils {
 
     suspend fun inflateDatabase(context: Context, name: String, database: String, listener: (DictionaryOpenStatus) -> Unit) {
         coroutineScope {
-            val batchSize = 100
-            val file = File(context.cacheDir, database)
-
-            SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
-                db.execSQL("CREATE TABLE IF NOT EXISTS words (word TEXT)")
-                val (single, batch) = Statements(db, "words", batchSize)
-
-                // All inserts share one transaction; if the flow throws, endTransaction runs
-                // without success and every insert is rolled back.
-                db.beginTransaction()
-                try {
-                    assetAsFlow(context, "words/$name.words")
-                        .expandWords()
-                        .chunked(batchSize)
-                        .collect { chunk ->
-                            // full chunks go in with one statement, the remainder word by word
-                            if (chunk.size == batchSize) {
-                                // SQLite bind indices start at 1, so chunk position 0 binds to
-                                // parameter 1.
-                                chunk.forEachIndexed { index, word -> batch.bindString(index + 1, word) }
-                                batch.executeInsert()
-                            } else {
-                                chunk.forEach { word ->
-                                    single.bindString(1, word)
-                                    single.executeInsert()
-                                }
-                            }
-                        }
-                    db.setTransactionSuccessful()
-                } finally {
-                    db.endTransaction()
-                }
-            }
-
-            // Reported only after the transaction has committed and the database has been closed.
-            listener(DictionaryOpenStatus.Complete)
+            // words, alt1 and alt2 from the assets, written off the caller's dispatcher
+            InflateDatabaseAction(context, database, this@DictionaryUtils, name, listener).run(this)
         }
     }
 
@@ -105,40 +69,26 @@ class DictionaryUtils {
         val file = File(context.cacheDir, database)
         val url = URL("$DB_CLOUDFRONT_URL$database.gz")
 
-        var read = 0
+        val contentLength = Ref.IntRef()
 
         val contentFlow = flow {
-            GZIPInputStream(url.openStream()).use { input ->
-                val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
-                while (true) {
-                    val count = input.read(buffer)
-                    if (count < 0) break
-                    read += count
-                    // The buffer is reused for every read, so each emission gets its own copy of
-                    // exactly count bytes.
-                    emit(buffer.copyOf(count))
-                }
-            }
+            fetchContent(url, contentLength, database, this)
         }.flowOn(Dispatchers.IO)
 
         // download into a temporary file, renamed once complete
         val partFile = File(context.cacheDir, "$database.part")
-        val fos = withContext(Dispatchers.IO) { FileOutputStream(partFile) }
+        val fos = withContext(Dispatchers.IO) { openTmpStream(partFile) }
 
         // Reading runs up to 32 chunks ahead of the file writes, and conflate hands the listener
         // only the latest byte count if it falls behind.
         fos.use { stream ->
-            contentFlow
-                .buffer(32)
-                .onEach { stream.write(it) }
-                .flowOn(Dispatchers.IO)
-                .map { DictionaryOpenStatus.Download(true, read) }
+            ProgressFlow(contentFlow.buffer(32).onEach { writeChunk(stream, it) }.flowOn(Dispatchers.IO), contentLength)
                 .conflate()
-                .onEach { listener(it) }
+                .onEach { notifyProgress(listener, it) }
                 .catch {
                     // Any failure in the download, the write or the listener removes the partial
                     // file before the error is rethrown.
-                    partFile.delete()
+                    deleteTmpFile(partFile)
                     throw it
                 }
                 .collect()

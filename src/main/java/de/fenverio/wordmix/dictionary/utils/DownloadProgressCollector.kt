@@ -12,7 +12,7 @@ internal class DownloadProgressCollector(
             // Both values are in KiB: 5000 of 20480 bytes gives 4 of 20; an unknown length of -1
             // gives max 0.
             val progress = DictionaryOpenStatus.Progress(
-                progress = value.second / 1024,
+                copied = value.second / 1024,
                 max = contentLength.element / 1024
             )
             collector.emit(progress)

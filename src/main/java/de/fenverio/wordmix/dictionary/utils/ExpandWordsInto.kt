@@ -9,6 +9,6 @@ internal suspend fun DictionaryUtils.expandWordsInto(
 ) {
     // Words are expanded one at a time, in source order.
     source.collect {
-        expandWords(collector, it)
+        collector.expandWords(it)
     }
 }

@@ -5,6 +5,7 @@ import de.fenverio.wordmix.dictionary.staticdictionary.DictionaryOpenStatus
 import java.io.File
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.channels.Channel
@@ -39,12 +40,12 @@ internal class InflateDatabaseAction(
         )
         // The total is counted at the same time as the writing below, and the status observer
         // waits on it for progress.
-        val totalWords = scope.async {
+        val totalWords = scope.async(Dispatchers.IO) {
             assetFlows.countWords(utils)
         }
         // Conflated, so sending never suspends the writer. A slow listener sees only the latest
         // status, and older ones are dropped.
-        val updates = Channel<DictionaryOpenStatus>(Channel.CONFLATED)
+        val updates = Channel<Int>(Channel.CONFLATED)
         scope.launch {
             updates.observeStatus(listener, totalWords)
         }

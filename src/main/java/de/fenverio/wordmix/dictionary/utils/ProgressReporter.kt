@@ -20,3 +20,6 @@ internal class ProgressReporter(
         }
     }
 }
+
+internal suspend fun Channel<Int>.observeStatus(listener: (DictionaryOpenStatus) -> Unit, count: Deferred<Int>) =
+    ProgressReporter(this, listener, count)()

@@ -12,7 +12,9 @@ internal class WordCounter(
         // reported against.
         return tables.fold(0) { acc, pair ->
             acc +
-                    utils.expandWords(pair.first).count()
+                    with(utils) { pair.first.expandWords() }.count()
         }
     }
 }
+
+internal suspend fun List<Pair<Flow<String>, String>>.countWords(utils: DictionaryUtils) = WordCounter(this, utils)()
