@@ -18,12 +18,14 @@ running && exit 0
 if [ ! -f /usr/share/dict/ngerman ] || [ ! -f /usr/share/dict/american-english ]; then
   apt-get update -q && DEBIAN_FRONTEND=noninteractive apt-get install -y -q wamerican wngerman
 fi
-rm -f $R/cert.pem $R/key.pem $R/truststore.p12
-openssl req -x509 -newkey rsa:2048 -nodes -days 30 -subj /CN=cdn.example \
-  -addext "subjectAltName=DNS:cdn.example,DNS:customwords.example" \
-  -keyout $R/key.pem -out $R/cert.pem 2>/dev/null
-keytool -importcert -noprompt -alias stand-in -file $R/cert.pem -keystore $R/truststore.p12 \
-  -storetype PKCS12 -storepass changeit >/dev/null 2>&1
+# made once: a JVM that already trusts it keeps working across a restart
+if [ ! -f $R/truststore.p12 ]; then
+  openssl req -x509 -newkey rsa:2048 -nodes -days 30 -subj /CN=cdn.example \
+    -addext "subjectAltName=DNS:cdn.example,DNS:customwords.example" \
+    -keyout $R/key.pem -out $R/cert.pem 2>/dev/null
+  keytool -importcert -noprompt -alias stand-in -file $R/cert.pem -keystore $R/truststore.p12 \
+    -storetype PKCS12 -storepass changeit >/dev/null 2>&1
+fi
 echo "127.0.0.1 localhost $(hostname) cdn.example customwords.example" > $R/hosts
 nohup python3 server.py $R $R/cert.pem $R/key.pem > $R/server.log 2>&1 &
 echo $! > $R/pid
