@@ -20,7 +20,7 @@ if [ ! -f /usr/share/dict/ngerman ] || [ ! -f /usr/share/dict/american-english ]
 fi
 # made once: a JVM that already trusts it keeps working across a restart
 if [ ! -f $R/truststore.p12 ]; then
-  openssl req -x509 -newkey rsa:2048 -nodes -days 30 -subj /CN=cdn.example \
+  openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj /CN=cdn.example \
     -addext "subjectAltName=DNS:cdn.example,DNS:customwords.example" \
     -keyout $R/key.pem -out $R/cert.pem 2>/dev/null
   keytool -importcert -noprompt -alias stand-in -file $R/cert.pem -keystore $R/truststore.p12 \
