@@ -27,7 +27,7 @@ class CustomWordsFragmentViewModel(
     prefs: AppPreferences
 ) : ViewModel() {
 
-    private val languageType = LanguageTypes.from(prefs.getLanguage())
+    private val languageType = LanguageTypes.from(prefs.language)
     private val customDictionary = CustomDictionary(languageType, customWordDao)
 
     val customWords = customDictionary.getCustomWordsAsFlow()
@@ -109,7 +109,7 @@ class CustomWordsFragmentViewModel(
      */
     private suspend fun sendRequest(request: JSONObject): String? {
         return try {
-            val response = post("https://customwords.example/cgi-bin/custom.cgi?version=1", request)
+            val response = "https://customwords.example/cgi-bin/custom.cgi?version=1".post(request)
             Log.d(TAG, "Response: $response")
             null
         } catch (e: Exception) {

@@ -241,7 +241,7 @@ class SettingsFragment : Hilt_SettingsFragment(), SharedPreferences.OnSharedPref
         lifecycleScope.launch {
             updateWordListSummary()
         }
-        val availableOptions = lang.getAvailableOptions()
+        val availableOptions = lang.availableOptions
 
         updateLanguageOptionsPreferences(availableOptions)
 

@@ -113,7 +113,7 @@ class WordListActivity : Hilt_WordListActivity(), AdapterView.OnItemClickListene
             adapter.setWords(words, language)
 
         val languageSpinner = findViewById<Spinner>(R.id.language_spinner)
-        val languageAdapter = LanguageTypes.getTypesForSelection(this, includeAll = true, includeMine = true)
+        val languageAdapter = LanguageTypes.getTypesForSelection(this, includeAll = true, includeUndefined = true)
         val languageNames = languageAdapter.map { it.getFullName(this) }.toTypedArray()
         val languageValues = languageAdapter.toTypedArray()
 

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import androidx.annotation.Keep
 import androidx.preference.ListPreference
 import de.fenverio.wordmix.language.LanguageType
+import de.fenverio.wordmix.language.LanguageTypes
 
 /**
  * Labels and values come from one array, so each index pairs a language's display name with its id
@@ -12,7 +13,7 @@ import de.fenverio.wordmix.language.LanguageType
  */
 class LanguagePreference @Keep constructor(context: Context, attrs: AttributeSet?) : ListPreference(context, attrs) {
     init {
-        val types = LanguageType.getTypesForSelection(context)
+        val types = LanguageTypes.getTypesForSelection(context)
             .toTypedArray<LanguageType>()
 
         entries = types.map { it.getFullName(context) }.toTypedArray<CharSequence>()

@@ -8,7 +8,7 @@ import de.fenverio.wordmix.theme.ThemeManager
 class ThemePreference(context: Context, attrs: AttributeSet?) : ListPreference(context, attrs) {
 
     init {
-        val themes = ThemeManager.get(context).getAllThemes()
+        val themes = ThemeManager.get(context).allThemes
 
         entries = themes.map { it.getLabel(context) }.toTypedArray<CharSequence>()
         // Values are theme names, which the adapter passes back to ThemeManager.getTheme for
