@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
-class RankListPreferencesFragment: PreferenceFragmentCompat(), OnSharedPreferenceChangeListener {
+class RankListPreferencesFragment: Hilt_RankListPreferencesFragment(), OnSharedPreferenceChangeListener {
     @Inject
     lateinit var appPrefs: AppPreferences
     @Inject

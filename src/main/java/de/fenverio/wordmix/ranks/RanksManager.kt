@@ -14,7 +14,7 @@ class RanksManager(
     private fun getAllRanks(languageType: LanguageType) = statsDao
         .getRanks(languageType.id)
         .map {
-            val myPlayerId = statsManager.getPlayerId()
+            val myPlayerId = statsManager.playerId
             val myStats = statsManager.createMyStats(languageType)
             // replace the stored entry of the local player with the freshly computed stats
             if (myStats != null && it.isNotEmpty()) {
@@ -26,7 +26,7 @@ class RanksManager(
         .flowOn(Dispatchers.Default)
 
     fun getOrderedRanks(languageType: LanguageType, orderBy: OrderBy) = getAllRanks(languageType).map { list ->
-        val myPlayerId = statsManager.getPlayerId()
+        val myPlayerId = statsManager.playerId
 
         list
             .sortedByDescending { candidate ->

@@ -13,14 +13,14 @@ class LegacyCustomDictionaryDB(context: Context): WordMixDB(context) {
             if (cursor.count > 0) {
                 cursor.moveToFirst()
                 while (!cursor.isAfterLast) {
-                    // Columns are read by position: 2 feeds isInDictionary, 3
-                    // isInWordsWithFriends; any value above zero means true.
+                    // Columns are read by position: 2 feeds valid, 3 reported; any value above
+                    // zero means true.
                     val language = cursor.getInt(0)
                     val word = cursor.getString(1)
                     val data = cursor.getInt(3) > 0
                     val ok = cursor.getInt(2) > 0
 
-                    list.add(CustomWord(language = language, word = word, isInDictionary = ok, isInWordsWithFriends = data))
+                    list.add(CustomWord(language = language, word = word, valid = ok, reported = data))
                     cursor.moveToNext()
                 }
             }

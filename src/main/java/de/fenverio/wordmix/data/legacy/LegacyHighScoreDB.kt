@@ -14,19 +14,19 @@ class LegacyHighScoreDB(context: Context): WordMixDB(context) {
         // A null db yields an empty list; toList() runs inside use so all rows are read before the
         // cursor closes. Null best and longest words become empty strings.
         return db?.query(TABLE_HIGHSCORES, null, null, null, null, null, null, null)?.use { cursor ->
-            rows(cursor).map { row ->
+            cursor.rows().map { row ->
                 HighScore(
-                    getLong(row, COL_ID),
-                    getInt(row, COL_GAMELANGUAGE),
-                    getInt(row, COL_POINTS),
-                    getInt(row, COL_NUMBEROFWORDS),
-                    getInt(row, COL_NUMBEROFLETTERS),
-                    getInt(row, COL_MAXIMUMNUMBEROFLETTERS),
-                    getInt(row, COL_ELAPSEDTIME),
-                    getString(row, COL_BESTWORD) ?: "",
-                    getInt(row, COL_BESTWORDPOINTS),
-                    getString(row, COL_LONGESTWORD) ?: "",
-                    getInt(row, COL_LONGESTWORDPOINTS)
+                    row.getLong(COL_ID),
+                    row.getInt(COL_GAMELANGUAGE),
+                    row.getInt(COL_POINTS),
+                    row.getInt(COL_NUMBEROFWORDS),
+                    row.getInt(COL_NUMBEROFLETTERS),
+                    row.getInt(COL_MAXIMUMNUMBEROFLETTERS),
+                    row.getInt(COL_ELAPSEDTIME),
+                    row.getString(COL_BESTWORD) ?: "",
+                    row.getInt(COL_BESTWORDPOINTS),
+                    row.getString(COL_LONGESTWORD) ?: "",
+                    row.getInt(COL_LONGESTWORDPOINTS)
                 )
             }.toList()
         } ?: emptyList()

@@ -16,6 +16,8 @@ open class WordMixDB(private val context: Context) {
 
     @Synchronized
     fun open(): Boolean {
+        // A device without a legacy database has nothing to open, and none is created for it.
+        if (!context.getDatabasePath(WordMixDBOpenHandler.DB_FILENAME).exists()) return false
         // Every open() needs a matching close(). Only the close() that brings the count to zero
         // releases the database.
         openCount++

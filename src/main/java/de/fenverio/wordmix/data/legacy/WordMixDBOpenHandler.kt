@@ -11,12 +11,12 @@ class WordMixDBOpenHandler(context: Context) : SQLiteOpenHelper(context, DB_FILE
 
     companion object {
         private const val DB_VERSION = 12
-        private const val DB_FILENAME = "wordmix.db"
+        internal const val DB_FILENAME = "wordmix.db"
     }
 
     /**
-     * Both callbacks are empty. A missing file therefore opens as an empty database with no words
-     * table, and an older version keeps its schema unchanged.
+     * Both callbacks are empty: WordMixDB opens only an existing file, and an older version keeps
+     * its schema unchanged.
      */
     override fun onCreate(db: SQLiteDatabase) {
     }

@@ -1,9 +1,11 @@
 package de.fenverio.wordmix.data.stats
 
+import androidx.room.Entity
 import de.fenverio.wordmix.data.stats.api.PlayerStatsDto
 import java.io.Serializable
 import java.util.Locale
 
+@Entity(tableName = "stats", primaryKeys = ["playerId", "language"])
 data class PlayerStats(
     val playerId: String,
     val language: Int,

@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.Flow
 interface StatsDao {
 
     /**
-     * Highest rating first, for one language only.
+     * Highest total points first, for one language only.
      */
-    @Query("SELECT * FROM stats WHERE languageId = :languageId ORDER BY rating DESC")
+    @Query("SELECT * FROM stats WHERE language = :languageId ORDER BY pointsTotal DESC")
     fun getRanks(languageId: Int): Flow<List<PlayerStats>>
 
     @Insert

@@ -52,7 +52,7 @@ class StatsManager(
             val wordlist = wordsDao.getWords(language)
             val preferred = highScoreDao.preferredLanguage()
 
-            // isPro is passed as 1 or 0, and a missing preferred language as -1.
+            // The pro flag is passed as 1 or 0, and a missing preferred language as -1.
             return PlayerStats(
                 playerId = playerId,
                 language = language.id,
@@ -63,7 +63,7 @@ class StatsManager(
                 numberOfWords = numberOfWords,
                 numberOfGames = numberOfTotalGames,
                 numberOfPerfectGames = numberOfPerfectGames,
-                isPro = if (premiumManager.isPremium()) 1 else 0,
+                flags = if (premiumManager.isPremium()) 1 else 0,
                 preferredLanguage = preferred ?: -1
             )
         } catch (e: Exception) {
