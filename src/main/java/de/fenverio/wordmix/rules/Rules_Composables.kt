@@ -83,10 +83,9 @@ fun TitleSection(onVideoClick: () -> Unit = {}) {
     Paragraph(R.string.rules_p1)
 
     OutlinedButton(
-        onClick = onVideoClick
-    ) {
-        Text("Watch how-to video")
-    }
+        onClick = onVideoClick,
+        content = RulesWatchVideoText
+    )
 }
 
 @Composable
