@@ -37,7 +37,7 @@ class NavigationImpl(
         return Intent(context, PossibleWordsActivity::class.java).apply {
             // The extra keys "letters", "language" and "languageOptions" must match the ones
             // PossibleWordsActivity reads.
-            putExtra("letters", l)
+            putExtra("letters", l as android.os.Parcelable)
             putExtra("language", language.type)
             // Options are packed into one long to fit a primitive extra. The receiver must decode
             // them with the matching conversion.

@@ -8,7 +8,7 @@ import de.fenverio.wordmix.mathdict.Symbol
  */
 private val sb = StringBuilder()
 
-internal class PossibleWord : ArrayList<String> {
+class PossibleWord : ArrayList<String> {
     var points = 0
     private var containsJoker = false
 

@@ -9,7 +9,6 @@ import android.widget.AdapterView
 import android.widget.AdapterView.OnItemClickListener
 import android.widget.AdapterView.OnItemLongClickListener
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
 import de.fenverio.wordmix.extensions.openURL
 import de.fenverio.wordmix.language.Language
@@ -23,7 +22,7 @@ import de.fenverio.wordmix.solver.possiblewordfilter.LetterState
 import de.fenverio.wordmix.utils.getItems
 
 @AndroidEntryPoint
-class PossibleWordsActivity : AppCompatActivity(), OnItemClickListener,
+class PossibleWordsActivity : Hilt_PossibleWordsActivity(), OnItemClickListener,
     OnItemLongClickListener {
     private lateinit var language: Language
     private lateinit var letters: LetterPool
@@ -144,7 +143,7 @@ class PossibleWordsActivity : AppCompatActivity(), OnItemClickListener,
         when (parent.id) {
             R.id.listView -> {
                 val word = wordsAdapter.getItem(position)
-                openURL(language, this, word.toString())
+                language.openURL(this, word.toString())
             }
             R.id.lettersGrid -> {
                 val state = lettersAdapter.getItem(position)

@@ -50,7 +50,6 @@ class PossibleWordsViewModel(
         val app = app
         val language = requireNotNull(language)
         val letters = requireNotNull(letters)
-        filterProgress.value = null
 
         // This runs in viewModelScope, so it is cancelled when the ViewModel is cleared.
         viewModelScope.launch {
@@ -76,6 +75,7 @@ class PossibleWordsViewModel(
             // The dictionary can be closed here because the filtered results are kept in
             // filterResults.
             dictionary.close()
+            filterProgress.postValue(null)
 
             this@PossibleWordsViewModel.filter = PossibleWordsListFilter(
                 PossibleWordFilter(

@@ -57,14 +57,13 @@ class DictionaryFilter(
         val p1 = lhs.getPointsWithPenalty(jokerPenalty)
         val p2 = rhs.getPointsWithPenalty(jokerPenalty)
         if (p1 == p2) {
-            lhs.size() - rhs.size()
+            lhs.size - rhs.size
         } else {
             p2 - p1
         }
     }
 
-    val Letter.faces: Array<String>
-        get() = cache.getFacesPerLetter(currentLetter)
+    fun getFaces(letter: Letter): Array<String> = cache.getFacesPerLetter(letter.currentLetter)
 
     private suspend fun filterPossibleWords(dictionary: IterableDictionary, listener: (progress: Int) -> Unit): List<PossibleWord> {
         val startTime = System.currentTimeMillis()
@@ -75,7 +74,7 @@ class DictionaryFilter(
 
         // completed with the total number of chunks once the dictionary has been read completely
         val totalChunks = CompletableDeferred<Int>()
-        val hasTwoLetterWords = hasTwoLetterWords(language.options)
+        val hasTwoLetterWords = language.options.hasTwoLetterWords()
         // Empty entries are dropped, and unless the language has two-letter words, every word of
         // two letters or fewer is dropped too.
         dictionary.asSequence()
@@ -84,10 +83,10 @@ class DictionaryFilter(
             .chunked(3_000)
             .asFlow() // Use asFlow to convert to a Flow
             .onEach { chunks.element++ } // Count chunks that have been read
-            .map { chunk -> FilterJob(this, chunk) }
+            .map { chunk -> WordConstructJob(chunk, letters, cache, language) }
             .onCompletion { totalChunks.complete(chunks.element) } // Signal that all the chunks have been read
             .flowOn(Dispatchers.IO) // Use the IO dispatcher to run the flow
-            .mapAsync { job -> job.run() } // Asynchronously process each chunk
+            .mapAsync { job -> job.process() } // Asynchronously process each chunk
             .onEach { result ->
                 // Collect possible words
                 possibleWords.addAll(result)
@@ -125,13 +124,10 @@ class DictionaryFilter(
             .filter { (first, _, _) -> !isJoker(first.currentLetter) }
             .flowOn(Dispatchers.Default)
 
-        // The producer counts triples while the buffer lets it run up to 500 jobs ahead, so
-        // progress is relative to the jobs emitted so far.
+        // The producer counts the face combinations of the triples while the buffer lets it run up
+        // to 500 jobs ahead, so progress is relative to the jobs emitted so far.
         val jobs = flow {
-            candidates.collect { triple ->
-                totalCombinations.element++
-                emit(EquationConstructJob(this@DictionaryFilter, triple))
-            }
+            CollectPermutationsJob(candidates, this@DictionaryFilter, totalCombinations).collect(this)
         }
             .buffer(500)
             .flowOn(Dispatchers.Default)
@@ -139,7 +135,7 @@ class DictionaryFilter(
         // At most 24 jobs run at once, while results are appended to possibleWords by the single
         // collector only.
         jobs
-            .map { job -> flow { emit(job.run(symbolsPerSymbol)) } }
+            .map { job -> flow { EquationResultsJob(this@DictionaryFilter, symbolsPerSymbol, job).collect(this) } }
             .flattenMerge(24)
             .onEach { possibleWords.addAll(it) }
             .onEach { checkedCombinations.element++ }
@@ -168,7 +164,7 @@ class DictionaryFilter(
         Log.d(tag, String.format("Found %d possible words in %d ms", wordList.size, elapsedTime))
 
         return withContext(Dispatchers.Default) {
-            FilterResults(wordList.sortedWith(pointsWithPenaltyComparator))
+            FilterResults(cache, wordList.sortedWith(pointsWithPenaltyComparator))
         }
     }
 }

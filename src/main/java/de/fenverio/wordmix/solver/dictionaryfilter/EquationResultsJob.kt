@@ -11,10 +11,10 @@ internal class EquationResultsJob(
 ) {
     suspend fun collect(collector: FlowCollector<List<PossibleWord>>) {
         val job = EquationConstructJob(
-            dictionary = dictionaryFilter.letters,
-            symbolCache = symbolCache,
+            letters = dictionaryFilter.letters,
+            cache = symbolCache,
             options = dictionaryFilter.language.options,
-            maxCount = 9
+            maxWordLength = 9
         )
         // The given letter-face pairs are applied in list order before processing starts.
         parameters.forEach { (letter, face) -> job.addUsedLetter(letter, face) }

@@ -62,7 +62,7 @@ class WordConstructJob(
                         pp.add(0, face)
                         // A joker adds no points and only flags the word.
                         if (letter.isJoker)
-                            pp.containsJoker = true
+                            pp.setContainsJoker(true)
                         else
                             pp.points = pp.points + language.getPoints(letter)
                         return pp

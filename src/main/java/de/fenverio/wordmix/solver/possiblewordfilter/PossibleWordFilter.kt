@@ -53,7 +53,7 @@ class PossibleWordFilter(
                         if (mandatory[k] && available[k] && k != lid)
                             continue@outer
                     }
-                    val p = getPoints(language, selectLetters[i])
+                    val p = language.getPoints(selectLetters[i])
                     return p
                 }
 
@@ -63,7 +63,7 @@ class PossibleWordFilter(
                 available[lid] = true
 
                 if (next != null) {
-                    val p = getPoints(language, selectLetters[i])
+                    val p = language.getPoints(selectLetters[i])
                     return p + next
                 }
             }
