@@ -84,7 +84,7 @@ class HighScoreFragment : Hilt_HighScoreFragment() {
             R.id.list_of_words -> {
                 // Passes a snapshot array of the words collected in onCreate.
                 val words = newlyPlayedWords.toTypedArray()
-                startActivity(navigation.wordListIntent(viewModel.filterLanguage, words))
+                navigation.wordListIntent(viewModel.filterLanguage, words)?.let { startActivity(it) }
             }
             R.id.clear -> {
                 AlertDialog.Builder(requireContext())

@@ -25,13 +25,15 @@ class HighScoreFragmentViewModel(
     val data = MutableLiveData(DataAvailable(emptyList()))
     val letterFilterChoices = MutableLiveData(LetterFilterChoices(emptyList(), emptyList(), 0))
 
+    private var loaded = false
+
     /**
      * Each setter reloads only when the value actually changes, so reassigning the current value
-     * runs no query.
+     * runs no query; the first language set always loads, even when it equals the default.
      */
     var filterLanguage: LanguageTypes = LanguageTypes.UNDEFINED
         set(value) {
-            if (field != value) {
+            if (field != value || !loaded) {
                 field = value
                 reloadData()
             }
@@ -62,7 +64,7 @@ class HighScoreFragmentViewModel(
     }
 
     private suspend fun getHighScores(language: LanguageTypes, letters: Int?): List<HighScore> {
-        return dao.getHighScores(language.id, letters)
+        return dao.getHighScores(if (language == LanguageTypes.ALL) null else language.id, letters)
             .let { highScores ->
                 withContext(Dispatchers.Default) {
                     highScores
@@ -82,6 +84,7 @@ class HighScoreFragmentViewModel(
     }
 
     private fun reloadData(): Job = viewModelScope.launch {
+        loaded = true
         val data = getHighScores(filterLanguage, filterNumberOfLetters)
         this@HighScoreFragmentViewModel.data.postValue(DataAvailable(data))
 

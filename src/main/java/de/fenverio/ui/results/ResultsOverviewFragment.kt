@@ -171,7 +171,8 @@ class ResultsOverviewFragment : Hilt_ResultsOverviewFragment(R.layout.results_ov
     private fun onRankChanged(stats: GameStats, games: Int) = with(binding) {
         place.text = getString(R.string.results_place, stats.place, games)
 
-        place.visibility = View.VISIBLE
+        // Without an entry in the list (no place) the place line stays hidden.
+        place.visibility = if (stats.place == null) View.GONE else View.VISIBLE
 
         pointsTotal.setTextColor(Color.rgb(255, 255, 190))
         pointsTotal.text = getString(R.string.results_points_total, stats.pointsTotal)
@@ -196,7 +197,7 @@ class ResultsOverviewFragment : Hilt_ResultsOverviewFragment(R.layout.results_ov
         when (item.itemId) {
             R.id.preferences -> {
                 val i = navigation.settingsIntent()
-                startActivity(i)
+                i?.let { startActivity(it) }
                 return true
             }
             R.id.ranklist -> {

@@ -192,7 +192,7 @@ class ResultsViewModel(
         var text = app.getString(R.string.share_highscore_title) + "\n"
 
         text += words.filter { it.isAllGreen }.map { w ->
-            formatWordForDisplay(language, w) + " +" + w.points
+            language.formatWordForDisplay(w) + " +" + w.points
         }.joinToString(separator = "\n", postfix = "\n")
 
         // The bracketed penalty line is left out when every letter was used.

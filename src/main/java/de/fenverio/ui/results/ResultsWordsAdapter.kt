@@ -27,7 +27,7 @@ class ResultsWordsAdapter(
      */
     private val language = viewModel.language
     private val words = viewModel.words
-    private val unusedLetters = viewModel.unusedLettersString
+    private val unusedLetters = viewModel.getUnusedLettersString()
     private val points = viewModel.points
     private val minusPoints = viewModel.minusPoints
 

@@ -9,7 +9,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
 import de.fenverio.ui.game.R
@@ -25,7 +24,7 @@ import de.fenverio.wordmix.ranks.RanksManager
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class ResultsWordsFragment: Fragment(), AdapterView.OnItemClickListener {
+class ResultsWordsFragment: Hilt_ResultsWordsFragment(), AdapterView.OnItemClickListener {
     // shared with the hosting activity
     private val viewModel: ResultsViewModel by viewModels(ownerProducer = this::requireActivity) {
         // The factory reads the injected fields, so the view model must not be touched before
@@ -55,13 +54,13 @@ class ResultsWordsFragment: Fragment(), AdapterView.OnItemClickListener {
         when (item.itemId) {
             R.id.list_of_words -> {
                 // The word list gets display-formatted strings, not Word objects.
-                startActivity(navigation.wordListIntent(language.type,
-                        viewModel.words.map { language.formatWordForDisplay(it) }.toTypedArray()))
+                navigation.wordListIntent(language.type,
+                        viewModel.words.map { language.formatWordForDisplay(it) }.toTypedArray())?.let { startActivity(it) }
                 return true
             }
             R.id.share -> {
                 val shareIntent = Intent(Intent.ACTION_SEND)
-                shareIntent.putExtra(Intent.EXTRA_TEXT, viewModel.shareString)
+                shareIntent.putExtra(Intent.EXTRA_TEXT, viewModel.getShareString())
                 // The text/plain type lets the chooser offer apps that accept plain text.
                 shareIntent.type = "text/plain"
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.share)))

@@ -29,10 +29,11 @@ interface HighScoreDao {
     suspend fun totalElapsedTime(language: Int): Int
 
     /**
-     * A null letters value matches every letter count. Returns at most the top 50 by points.
+     * A null language or letters value matches every language or letter count. Returns at most the
+     * top 50 by points.
      */
-    @Query("SELECT * FROM highscore WHERE language=:language AND (:letters IS NULL OR :letters = numberOfLetters) ORDER BY points DESC LIMIT 50")
-    suspend fun getHighScores(language: Int, letters: Int?): List<HighScore>
+    @Query("SELECT * FROM highscore WHERE (:language IS NULL OR language=:language) AND (:letters IS NULL OR :letters = numberOfLetters) ORDER BY points DESC LIMIT 50")
+    suspend fun getHighScores(language: Int?, letters: Int?): List<HighScore>
 
     /**
      * Picks the language with the most games, or null on an empty table. Ties are resolved

@@ -1,11 +1,11 @@
-package de.fenverio.wordmix.highscore.detail
+package de.fenverio.highscore.detail
 
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
-import de.fenverio.wordmix.R
+import de.fenverio.highscore.R
 
 class DetailListAdapter(
         context: Context,
