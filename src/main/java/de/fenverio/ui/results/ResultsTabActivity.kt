@@ -2,6 +2,7 @@ package de.fenverio.ui.results
 
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
@@ -35,7 +36,7 @@ class ResultsTabActivity : Hilt_ResultsTabActivity() {
         // The activity owns the view model the tabs share; creating it here starts the stats query.
         ViewModelProvider(this, ResultsViewModel.Factory(application, dao, ranksManager, args))[ResultsViewModel::class.java]
 
-        val fragments = listOf(
+        val fragments = listOf<Fragment>(
             ResultsOverviewFragment(),
             ResultsWordsFragment(),
             HighScoreFragment().apply { forceSingle = true },
