@@ -14,7 +14,7 @@ import de.fenverio.wordmix.data.preferences.AppPreferences
 import de.fenverio.wordmix.language.Language
 import de.fenverio.wordmix.language.LanguageType
 import de.fenverio.wordmix.language.LanguageTypes
-import de.fenverio.wordmix.language.getAsLongValue
+import de.fenverio.wordmix.language.asLongValue
 import de.fenverio.wordmix.language.showSelectDialog
 import de.fenverio.wordmix.model.LetterPool
 import de.fenverio.wordmix.possiblewords.PossibleWordsActivity
@@ -41,7 +41,7 @@ class NavigationImpl(
             putExtra("language", language.type)
             // Options are packed into one long to fit a primitive extra. The receiver must decode
             // them with the matching conversion.
-            putExtra("languageOptions", language.options.getAsLongValue())
+            putExtra("languageOptions", language.options.asLongValue)
         }
     }
 

@@ -47,7 +47,7 @@ import de.fenverio.wordmix.theme.ThemeManager
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class StartScreenActivity : WordMixActivity(), ViewTreeObserver.OnGlobalLayoutListener, StartScreenGame.OnEventDelegate, JokerFragment.OnJokerSelectListener{
+class StartScreenActivity : Hilt_StartScreenActivity(), ViewTreeObserver.OnGlobalLayoutListener, StartScreenGame.OnEventDelegate, JokerFragment.OnJokerSelectListener{
 
     private lateinit var binding: StartScreenBinding
     private lateinit var game: StartScreenGame
@@ -116,17 +116,17 @@ class StartScreenActivity : WordMixActivity(), ViewTreeObserver.OnGlobalLayoutLi
         }
 
         viewModel.premium.observe(this) { result ->
-            setTitle(if (result.isPremium) R.string.wordmixpro else R.string.wordmix)
+            setTitle(if (result.isPremium()) R.string.wordmixpro else R.string.wordmix)
 
             invalidateOptionsMenu()
-            analytics.setUserProperty("pro", result.isPremium.toString())
+            analytics.setUserProperty("pro", result.isPremium().toString())
 
-            if (result.hasPremiumFeatures)
+            if (result.hasPremiumFeatures())
                 binding.goProIcon.clearAnimation()
             else
                 startCoinIconAnimation()
 
-            binding.goProIcon.visibility = if (result.hasPremiumFeatures) View.GONE else View.VISIBLE
+            binding.goProIcon.visibility = if (result.hasPremiumFeatures()) View.GONE else View.VISIBLE
         }
 
 
@@ -214,7 +214,7 @@ class StartScreenActivity : WordMixActivity(), ViewTreeObserver.OnGlobalLayoutLi
                 onCoinClick()
             }
             postDelayed({
-                if (!premiumManager.isPremium) {
+                if (!premiumManager.isPremium()) {
                     alpha = 1f
                     startAnimation(fadeIn)
                 }
@@ -222,7 +222,7 @@ class StartScreenActivity : WordMixActivity(), ViewTreeObserver.OnGlobalLayoutLi
 
             postDelayed(object: Runnable {
                 override fun run() {
-                    if (!premiumManager.isPremium) {
+                    if (!premiumManager.isPremium()) {
                         binding.goProIcon.startAnimation(scale)
                         binding.goProIcon.postDelayed(this, 10000)
                     }
@@ -411,7 +411,7 @@ class StartScreenActivity : WordMixActivity(), ViewTreeObserver.OnGlobalLayoutLi
             Toast.makeText(this, text, Toast.LENGTH_LONG).show()
 
             startActivity(Intent(this, GameActivity::class.java))
-        } else if (words.contains("GRID") && words.contains("MIX") && !premiumManager.isPremium) {
+        } else if (words.contains("GRID") && words.contains("MIX") && !premiumManager.isPremium()) {
             // easter egg "wordmixpro"
             premiumManager.activatePurchase("[cheat]", false)
         } else {

@@ -41,7 +41,7 @@ class StartScreenGame(private val listener: OnEventDelegate) : WordMixViewListen
     private var isMixed: Boolean = false
 
     init {
-        board.letterPool = letters
+        board.setLetterPool(letters)
     }
 
     private fun updatePoints() {
@@ -120,7 +120,7 @@ class StartScreenGame(private val listener: OnEventDelegate) : WordMixViewListen
     override fun onBackgroundClick() {
     }
 
-    override fun onDistributeLetters(selection: MutableList<Letter>, cx: Float, cy: Float, width: Float, height: Float) {
+    override fun onDistributeLetters(selection: List<Letter?>, cx: Float, cy: Float, width: Float, height: Float) {
         // The fixed layout is applied only on the first call. Later redistributions are ignored.
         if (isMixed) return
 

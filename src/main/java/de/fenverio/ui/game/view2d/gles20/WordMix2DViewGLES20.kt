@@ -298,7 +298,7 @@ class WordMix2DViewGLES20(context: Context) : GLSurfaceView(context), WordMixVie
             this.letters = letters
             // Objects are rebuilt only when the count changes; otherwise the existing ones are
             // given the new letters.
-            if (letters.size != letterObjectPool.size()) {
+            if (letters.size != letterObjectPool.size) {
                 // reset all letter objects if the count has changed
                 letterObjectPool.clear()
 
@@ -337,7 +337,7 @@ class WordMix2DViewGLES20(context: Context) : GLSurfaceView(context), WordMixVie
         myRequestRender()
     }
 
-    override fun getLock(): Any = letterObjectPool
+    override val lock: Any get() = letterObjectPool
 
     override fun applyTheme(theme: Theme) {
         this.theme = theme
@@ -348,7 +348,7 @@ class WordMix2DViewGLES20(context: Context) : GLSurfaceView(context), WordMixVie
         val isLinked = letterGroup?.isLinked == true
 
         synchronized(letterObjectPool) {
-            for (index in 0 until letterObjectPool.size()) {
+            for (index in 0 until letterObjectPool.size) {
                 val o = letterObjectPool[index]
                 if (o.canSelect)
                     o.observer.setSelected(letterGroup?.isInGroup(o.letter) == true, isLinked)

@@ -180,13 +180,11 @@ class WordMix3DViewGLES20(context: Context) : GLSurfaceView(context),
         }
     }
 
-    override fun getCx(): Float {
-        return camera.centerX
-    }
+    override val cx: Float
+        get() = camera.centerX
 
-    override fun getCy(): Float {
-        return camera.centerY
-    }
+    override val cy: Float
+        get() = camera.centerY
 
     override fun setViewport(cx: Float, cy: Float, scale: Float, animate: Boolean) {
         camera.setPosition(cx, cy, animate)

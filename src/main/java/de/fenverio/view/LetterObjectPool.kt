@@ -1,10 +1,10 @@
-package de.fenverio.wordmix.game.view
+package de.fenverio.view
 
 import de.fenverio.wordmix.model.Letter
 import de.fenverio.wordmix.model.LetterGroup
 import de.fenverio.wordmix.model.LetterPool
 
-internal class LetterObjectPool<T : AbsLetterObject> : ArrayList<T>() {
+class LetterObjectPool<T : AbsLetterObject> : ArrayList<T>() {
 
     /**
      * Objects and letters are paired by position, so the pool needs a letter for every index of

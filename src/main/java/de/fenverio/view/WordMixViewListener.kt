@@ -1,11 +1,11 @@
-package de.fenverio.wordmix.game.view
+package de.fenverio.view
 
 import de.fenverio.wordmix.model.Board
 import de.fenverio.wordmix.model.Letter
 import de.fenverio.wordmix.model.LetterGroup
 import de.fenverio.wordmix.model.Word
 
-internal interface WordMixViewListener {
+interface WordMixViewListener {
     fun onLetterGroupLongPress(letter: Letter)
     fun onGroupSelect(group: LetterGroup)
     fun onBackgroundClick()
@@ -13,6 +13,6 @@ internal interface WordMixViewListener {
     fun onLetterLongPress(letter: Letter): Boolean
     fun onLetterCheckedChange(letter: Letter)
     fun onLetterSnap(letter: Letter, action: Board.Action)
-    fun onDistributeLetters(letters: List<Letter>, x: Float, y: Float, z: Float, dt: Float)
-    fun onNewWord(words: List<Word>, animated: Boolean)
+    fun onDistributeLetters(selection: List<Letter?>, cx: Float, cy: Float, width: Float, height: Float)
+    fun onNewWord(words: List<Word>, speakWord: Boolean)
 }

@@ -1,11 +1,12 @@
-package de.fenverio.wordmix.game.view
+package de.fenverio.view
 
+import de.fenverio.wordmix.model.Board
 import de.fenverio.wordmix.model.Letter
 import de.fenverio.wordmix.model.LetterPool
 import de.fenverio.wordmix.model.Word
 import de.fenverio.wordmix.theme.Theme
 
-internal interface WordMixView {
+interface WordMixView {
     val scale: Float
 
     val cx: Float
@@ -17,19 +18,21 @@ internal interface WordMixView {
     var lastWidth: Int
     var lastHeight: Int
 
+    fun setup(listener: WordMixViewListener, board: Board)
+
     fun setViewport(cx: Float, cy: Float, scale: Float, animate: Boolean)
 
     fun onResume()
 
     fun onPause()
 
-    fun setSelectionMode(enabled: Boolean, groups: List<Letter>)
+    fun setSelectionMode(selectionMode: Boolean, selection: List<Letter>?)
 
-    fun setLetters(pool: LetterPool, animate: Boolean)
+    fun setLetters(letters: LetterPool, isRearranged: Boolean)
 
     fun requestRender()
 
-    fun startWordEffect(effect: EffectType, word: Word)
+    fun startWordEffect(type: EffectType, word: Word)
 
     fun applyTheme(theme: Theme)
 }
