@@ -6,7 +6,7 @@ import android.util.Log
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -64,7 +64,7 @@ class BuyUpgradeFragmentViewModel(
 
     private var _state: State = State(false, false, null)
 
-    val premiumItemOwned: LiveData<Boolean> = Transformations.map(premiumManager.state) { state ->
+    val premiumItemOwned: LiveData<Boolean> = premiumManager.state.map { state ->
         state == BillingState.PURCHASED
     }
 
