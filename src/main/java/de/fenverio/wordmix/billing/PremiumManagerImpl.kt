@@ -39,7 +39,7 @@ class PremiumManagerImpl(private val app: Context, private val prefs: AppPrefere
     }
 
     override fun loadFromPreferences(startFreeTrial: (() -> Unit)?) {
-        purchaseNumber = prefs.getOrderNumber()
+        purchaseNumber = prefs.orderNumber
         if (purchaseNumber != null) {
             _state.value = BillingState.PURCHASED
             Log.i("PremiumManager", "WordMix Pro: order number $purchaseNumber")
@@ -55,21 +55,21 @@ class PremiumManagerImpl(private val app: Context, private val prefs: AppPrefere
         if (withToast) {
             Toast.makeText(app, R.string.buy_successful, Toast.LENGTH_LONG).show()
         }
-        prefs.setOrderNumber(purchaseNumber)
+        prefs.orderNumber = purchaseNumber
         enablePremiumFeatures(true)
     }
 
     override fun resetPurchase() {
-        prefs.setOrderNumber(null)
+        prefs.orderNumber = null
         enablePremiumFeatures(false)
         loadFromPreferences()
     }
 
     private fun enablePremiumFeatures(enabled: Boolean) {
-        prefs.set3D(enabled)
-        prefs.setAllowSwaps(enabled)
+        prefs.is3D = enabled
+        prefs.allowSwaps = enabled
         if (!enabled) {
-            prefs.setSpeech(false)
+            prefs.speech = false
         }
     }
 }
