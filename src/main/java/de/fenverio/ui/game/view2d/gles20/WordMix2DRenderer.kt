@@ -123,7 +123,7 @@ class WordMix2DRenderer(
 
     @Synchronized fun applyTheme(theme: Theme) {
         backgroundRenderer.applyTheme(theme)
-        letterObjectPool?.forEach { it.setTheme(theme) }
+        letterObjectPool?.forEach { it.theme = theme }
     }
 
     override fun onSurfaceChanged(gl: GL10, w: Int, h: Int) {
