@@ -43,7 +43,7 @@ class WordMix3DViewGLES20(context: Context) : GLSurfaceView(context),
     private val density = context.resources.displayMetrics.density
     private val effects: ArrayList<AbsEffect> = ArrayList()
     private lateinit var myRenderer: WordMix3DRenderer
-    val letterObjectPool = LetterObjectPool<LetterObject>()
+    private val letterObjectPool = LetterObjectPool<LetterObject>()
     override val lock get() = letterObjectPool as Any
     var letters = LetterPool(0, UndefinedDictionary(English(LanguageOptions())))
     override var scale = 1f

@@ -70,7 +70,7 @@ class WordSuggestionEffect(private val word: Word, objects: List<LetterObject>, 
             for (l in group.letters) {
                 if (l == null)
                     continue
-                val lo: LetterObject = view.letterObjectPool.get(l) ?: continue
+                val lo: LetterObject = view.getLetterObjectPool().get(l) ?: continue
                 lo.observer.doObserve()
                 // Horizontal speeds are set so the letters cover their distance in 0.4 s.
                 lo.setVy(abs((lo.tx - lo.x) / 0.4f), 800f, abs((lo.tz - lo.z) / 0.4f))
