@@ -1,9 +1,8 @@
 package de.fenverio.wordmix.dictionary
 
 import android.app.Application
-import androidx.room.Room
 import de.fenverio.wordmix.customdict.CustomDictionary
-import de.fenverio.wordmix.customdict.db.CustomDictionaryDB
+import de.fenverio.wordmix.customdict.db.CustomDictionaryDBModule
 import de.fenverio.wordmix.dictionary.staticdictionary.DictionaryAvailability
 import de.fenverio.wordmix.dictionary.staticdictionary.DictionaryOpenStatus
 import de.fenverio.wordmix.language.Language
@@ -42,15 +41,22 @@ class DictionaryTest {
         assertTrue(progress.last() is DictionaryOpenStatus.Progress)
         assertEquals(DictionaryAvailability.AVAILABLE, d.isAvailable())
 
-        val custom = Room.inMemoryDatabaseBuilder(app, CustomDictionaryDB::class.java).build()
-        val customWords = CustomDictionary(LanguageTypes.ENGLISH, custom.customWordDao())
+        val module = CustomDictionaryDBModule()
+        val customWords = CustomDictionary(LanguageTypes.ENGLISH, module.provideCustomWordDao(module.provideCustomDictionaryDB(app)))
         customWords.setValidWord("QXZW", true)
         assertTrue(d.open(customWords))
         assertEquals(WordStatus.WORD_IS_VALID, d.checkWord("HOUSE"))
         assertEquals(WordStatus.WORD_IS_INVALID, d.checkWord("HOUSQ"))
         // a custom word overlays the dictionary
         assertEquals(WordStatus.WORD_IS_VALID, d.checkWord("QXZW"))
+        assertEquals(WordStatus.WORD_IS_INVALID, d.checkWord("AT"))
         d.close()
+
+        val twoLetters = dictionary(LanguageTypes.ENGLISH, LanguageOption.ALLOW_TWO_LETTER_WORDS)
+        assertTrue(twoLetters.open(null))
+        assertEquals(WordStatus.WORD_IS_VALID, twoLetters.checkWord("AT"))
+        assertEquals(WordStatus.WORD_IS_INVALID, twoLetters.checkWord("QXZW"))
+        twoLetters.close()
     }
 
     @Test
@@ -88,5 +94,16 @@ class DictionaryTest {
         assertEquals(DictionaryAvailability.NEEDS_FETCH, d.isAvailable())
         assertFalse(d.open(null))
         assertEquals(WordStatus.WORD_UNKNOWN, d.checkWord("HAUS"))
+    }
+
+    @Test
+    fun mathChecksEquations() = runBlocking {
+        val d = Language.from(LanguageTypes.MATHS, emptySet()).getDictionary(app)
+        assertEquals(WordStatus.WORD_IS_VALID, d.checkWord("2+3x4=14"))
+        assertEquals(WordStatus.WORD_IS_INVALID, d.checkWord("2+3=6"))
+        // division must be exact without the round-div option
+        assertEquals(WordStatus.WORD_IS_INVALID, d.checkWord("7/2=3"))
+        assertEquals(WordStatus.WORD_IS_VALID,
+            Language.from(LanguageTypes.MATHS, setOf(LanguageOption.MATH_ROUND_DIV)).getDictionary(app).checkWord("7/2=3"))
     }
 }
