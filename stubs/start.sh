@@ -26,7 +26,7 @@ if [ ! -f $R/truststore.p12 ]; then
   keytool -importcert -noprompt -alias stand-in -file $R/cert.pem -keystore $R/truststore.p12 \
     -storetype PKCS12 -storepass changeit >/dev/null 2>&1
 fi
-echo "127.0.0.1 localhost $(hostname) cdn.example customwords.example" > $R/hosts
+echo "127.0.0.1 localhost $HOSTNAME cdn.example customwords.example" > $R/hosts
 nohup python3 server.py $R $R/cert.pem $R/key.pem > $R/server.log 2>&1 &
 echo $! > $R/pid
 for _ in $(seq 200); do
