@@ -27,7 +27,7 @@ if [ ! -f $R/truststore.p12 ]; then
     -storetype PKCS12 -storepass changeit >/dev/null 2>&1
 fi
 echo "127.0.0.1 localhost $HOSTNAME cdn.example customwords.example" > $R/hosts
-nohup python3 server.py $R $R/cert.pem $R/key.pem > $R/server.log 2>&1 &
+nohup "$(command -v /usr/bin/python3 || command -v python3)" server.py $R $R/cert.pem $R/key.pem > $R/server.log 2>&1 &
 echo $! > $R/pid
 for _ in $(seq 200); do
   grep -q serving $R/server.log && exit 0
