@@ -14,15 +14,14 @@ interface Navigation {
      * The chosen LanguageTypes are delivered through block, not returned.
      */
     fun showLanguageSelectDialog(context: Context, prefs: AppPreferences, block: (LanguageTypes) -> Unit)
-    fun languageOptionsIntent(type: LanguageType): Intent
+    fun languageOptionsIntent(type: LanguageType): Intent?
     fun possibleWordsIntent(letters: LetterPool, language: Language): Intent
     /**
-     * May return null, as may rulesIntent and settingsIntent, so callers must check before
-     * starting it.
+     * words may be null: the list then marks no words.
      */
-    fun wordListIntent(languageType: LanguageType, words: Array<String>): Intent?
-    fun rulesIntent(): Intent?
-    fun settingsIntent(): Intent?
+    fun wordListIntent(languageType: LanguageType, words: Array<String>?): Intent
+    fun rulesIntent(): Intent
+    fun settingsIntent(): Intent
 
     fun rankListIntent(): Intent
 
