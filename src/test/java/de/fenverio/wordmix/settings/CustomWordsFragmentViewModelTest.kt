@@ -4,7 +4,6 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Looper
 import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import de.fenverio.wordmix.analytics.Analytics
 import de.fenverio.wordmix.customdict.CustomDictionary
 import de.fenverio.wordmix.customdict.db.CustomDictionaryDB
@@ -19,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 @Config(application = Application::class)
 class CustomWordsFragmentViewModelTest {
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app = RuntimeEnvironment.getApplication()
     private val dao = Room.inMemoryDatabaseBuilder(app, CustomDictionaryDB::class.java).build().customWordDao()
     private val analytics = object : Analytics {
         override fun setUserProperty(name: String, value: String?) {}
