@@ -4,19 +4,18 @@ import kotlin.math.abs
 import kotlin.math.sqrt
 
 /**
- * A position on the board or in the window. The coordinates are mutable so that effects can move
- * a target in place.
+ * A position on the board (x and y in board units), or a difference of two.
  */
 data class Point(var x: Float = 0f, var y: Float = 0f) {
-    operator fun minus(other: Point) = Point(x - other.x, y - other.y)
+    operator fun plus(o: Point) = Point(x + o.x, y + o.y)
+    operator fun minus(o: Point) = Point(x - o.x, y - o.y)
+    operator fun div(f: Float) = Point(x / f, y / f)
 
-    /** Euclidean length of this point seen as a vector. */
-    val length: Float
-        get() = sqrt(x * x + y * y)
-
-    /** Sum of the absolute coordinates of this point seen as a vector. */
-    val manhattanDistance: Float
-        get() = abs(x) + abs(y)
+    val length: Float get() = sqrt(x * x + y * y)
+    val manhattanDistance: Float get() = abs(x) + abs(y)
 }
+
+/** The point at t (0 gives a, 1 gives b) on the line from a to b. */
+fun interpolated(a: Point, b: Point, t: Float) = Point(a.x + (b.x - a.x) * t, a.y + (b.y - a.y) * t)
 
 fun manhattanDistance(a: Point, b: Point): Float = (a - b).manhattanDistance

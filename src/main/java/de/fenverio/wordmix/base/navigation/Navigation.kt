@@ -17,11 +17,11 @@ interface Navigation {
     fun languageOptionsIntent(type: LanguageType): Intent?
     fun possibleWordsIntent(letters: LetterPool, language: Language): Intent
     /**
-     * words may be null: the list then marks no words.
+     * rulesIntent and settingsIntent may return null, so callers must check before starting them.
      */
     fun wordListIntent(languageType: LanguageType, words: Array<String>?): Intent
-    fun rulesIntent(): Intent
-    fun settingsIntent(): Intent
+    fun rulesIntent(): Intent?
+    fun settingsIntent(): Intent?
 
     fun rankListIntent(): Intent
 

@@ -102,7 +102,7 @@ class Suggester(private val results: FilterResults, private val letters: LetterP
                 .onEach {
                     all.addAll(it)
                     i++
-                    progress(i * 100 / group.size)
+                    progress(i * 100 / group.size())
                 }
                 .collect()
 

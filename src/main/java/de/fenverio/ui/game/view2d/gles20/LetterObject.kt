@@ -60,10 +60,6 @@ class LetterObject(
         private val tag = LetterObject::class.java.simpleName
     }
 
-    init {
-        setLetter(letter)
-    }
-
     fun getTx(): Float {
         return tx
     }
@@ -72,9 +68,11 @@ class LetterObject(
         return ty
     }
 
-    override fun setLetter(letter: Letter) {
+    override var letter: Letter
+        get() = super.letter
+        set(letter) {
         synchronized(this) {
-            super.setLetter(letter)
+            super.letter = letter
             invalid = true
             // 27.5 offsets from the letter corner to its center; x and y jump there without
             // animating.
@@ -94,6 +92,10 @@ class LetterObject(
             rotation = targetRotation * (0.6f)
             vr = (targetRotation - rotation) / 0.15f
         }
+    }
+
+    init {
+        this.letter = letter
     }
 
     @Synchronized

@@ -53,10 +53,6 @@ class LetterObject(
     private var fallRotationZ: Float = 0.toFloat()
     private var fallRotationSpeed: Float = 0.toFloat()
 
-    init {
-        setLetter(letter)
-    }
-
     override fun onStarted(observer: LetterObserver, letter: Letter) {
         if (letter.isLinked) {
             return
@@ -104,8 +100,10 @@ class LetterObject(
         }
     }
 
-    override fun setLetter(letter: Letter) {
-        super.setLetter(letter)
+    override var letter: Letter
+        get() = super.letter
+        set(letter) {
+        super.letter = letter
         invalid = true
         // Letter coordinates are offset by 27.5 on both axes; onMoved() uses the same offset so x
         // and tx stay comparable.
@@ -121,6 +119,10 @@ class LetterObject(
         setRandomRotation()
         rotation = targetRotation
         vr = 0f
+    }
+
+    init {
+        this.letter = letter
     }
 
     fun render(m: MatrixStack) {

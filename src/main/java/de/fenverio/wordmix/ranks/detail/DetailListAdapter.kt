@@ -1,20 +1,21 @@
-package de.fenverio.wordmix.highscore.detail
+package de.fenverio.wordmix.ranks.detail
 
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
-import de.fenverio.wordmix.R
+import de.fenverio.wordmix.ranks.R
 
+/**
+ * Rows of the rank detail dialog: title in text1, value in text2. Rows are display-only.
+ */
 class DetailListAdapter(
         context: Context,
         details: Array<DetailItem>
-): ArrayAdapter<DetailItem>(context, R.layout.highscore_detail_item, android.R.id.text1, details) {
+): ArrayAdapter<DetailItem>(context, R.layout.ranklist_detail_item, android.R.id.text1, details) {
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        // Super inflates highscore_detail_item, which must contain text1 and text2. Its default
-        // text in text1 is overwritten below.
         val view = super.getView(position, convertView, parent)
         val item = getItem(position)
 
@@ -24,14 +25,7 @@ class DetailListAdapter(
         return view
     }
 
-    /**
-     * Every row is disabled, so the list is display-only and rows cannot be selected.
-     */
-    override fun areAllItemsEnabled(): Boolean {
-        return false
-    }
+    override fun areAllItemsEnabled() = false
 
-    override fun isEnabled(position: Int): Boolean {
-        return false
-    }
+    override fun isEnabled(position: Int) = false
 }
