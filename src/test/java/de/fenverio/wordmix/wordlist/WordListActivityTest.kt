@@ -1,0 +1,56 @@
+package de.fenverio.wordmix.wordlist
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.AdapterView
+import androidx.room.Room
+import de.fenverio.wordmix.R
+import de.fenverio.wordmix.data.words.Word
+import de.fenverio.wordmix.data.words.WordsDB
+import de.fenverio.wordmix.language.LanguageTypes
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class WordListActivityTest {
+
+    @Test
+    fun showsThePlayedWordsInEachSortAndOpensTheirUrl() {
+        val app = RuntimeEnvironment.getApplication()
+        val db = Room.databaseBuilder(app, WordsDB::class.java, "words.db").build()
+        runBlocking {
+            db.wordsDao().addWord(Word("HOUSE", 1, 8, 1), Word("AT", 1, 2, 5), Word("ZOO", 1, 12, 2), Word("HAUS", 2, 7, 1))
+        }
+        db.close()
+        val intent = Intent(app, WordListActivity::class.java).putExtra("language", LanguageTypes.ENGLISH)
+        val activity = Robolectric.buildActivity(WordListActivity::class.java, intent).setup().get()
+
+        fun shown(count: Int): List<String> {
+            repeat(200) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (activity.adapter.count == count) return@repeat
+                Thread.sleep(10)
+            }
+            return (0 until activity.adapter.count).map { activity.adapter.getItem(it)!!.word }
+        }
+        assertEquals(listOf("AT", "HOUSE", "ZOO"), shown(3))
+        assertEquals("Words (3)", activity.title)
+
+        val sortBy = activity.findViewById<AdapterView<*>>(R.id.sortBy)
+        val expected = listOf(listOf("ZOO", "HOUSE", "AT"), listOf("HOUSE", "ZOO", "AT"), listOf("AT", "ZOO", "HOUSE"))
+        expected.forEachIndexed { i, words ->
+            sortBy.onItemSelectedListener!!.onItemSelected(sortBy, null, i + 1, 0)
+            Thread.sleep(50)
+            assertEquals(words, shown(3))
+        }
+
+        shadowOf(activity.listView).performItemClick(0)
+        assertEquals("http://thefreedictionary.com/AT", shadowOf(activity).nextStartedActivity.dataString)
+    }
+}
