@@ -31,23 +31,25 @@ class WordListActivityTest {
         val intent = Intent(app, WordListActivity::class.java).putExtra("language", LanguageTypes.ENGLISH)
         val activity = Robolectric.buildActivity(WordListActivity::class.java, intent).setup().get()
 
-        fun shown(count: Int): List<String> {
-            repeat(200) {
+        // the words are loaded in the background: waits up to 2 s for the expected list
+        fun shown(expected: List<String>): List<String> {
+            var words = emptyList<String>()
+            for (i in 0 until 200) {
                 shadowOf(Looper.getMainLooper()).idle()
-                if (activity.adapter.count == count) return@repeat
+                words = (0 until activity.adapter.count).map { activity.adapter.getItem(it)!!.word }
+                if (words == expected) break
                 Thread.sleep(10)
             }
-            return (0 until activity.adapter.count).map { activity.adapter.getItem(it)!!.word }
+            return words
         }
-        assertEquals(listOf("AT", "HOUSE", "ZOO"), shown(3))
+        assertEquals(listOf("AT", "HOUSE", "ZOO"), shown(listOf("AT", "HOUSE", "ZOO")))
         assertEquals("Words (3)", activity.title)
 
         val sortBy = activity.findViewById<AdapterView<*>>(R.id.sortBy)
         val expected = listOf(listOf("ZOO", "HOUSE", "AT"), listOf("HOUSE", "ZOO", "AT"), listOf("AT", "ZOO", "HOUSE"))
         expected.forEachIndexed { i, words ->
             sortBy.onItemSelectedListener!!.onItemSelected(sortBy, null, i + 1, 0)
-            Thread.sleep(50)
-            assertEquals(words, shown(3))
+            assertEquals(words, shown(words))
         }
 
         shadowOf(activity.listView).performItemClick(0)
