@@ -13,8 +13,9 @@ class StartScreenDictionary : FixedListDictionary(StartScreenLanguage()) {
 
     private class StartScreenLanguage : English(setOf(LanguageOption.ALLOW_SEPARATE_GROUPS, LanguageOption.USE_JOKER_TILES)) {
 
-        // One face per tile of the seven-letter pool in StartScreenGame.
-        override val letterFaces: Array<String>
-            get() = arrayOf("W", "?", "R", "D", "M", "I", "X")
+        override fun getLetterFaces(): Array<String> {
+            // One face per tile of the seven-letter pool in StartScreenGame.
+            return arrayOf("W", "?", "R", "D", "M", "I", "X")
+        }
     }
 }
