@@ -1,5 +1,8 @@
 package de.fenverio.wordmix.about
 
+import android.graphics.drawable.ColorDrawable
+import de.fenverio.wordmix.BuildConfig
+import org.robolectric.RuntimeEnvironment
 import android.os.Looper
 import android.widget.TextView
 import de.fenverio.wordmix.R
@@ -19,6 +22,12 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class AboutFragmentTest {
+    init {
+        // A device has the app's icon; Robolectric's package manager has none until one is set.
+        shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            .setApplicationIcon(BuildConfig.APPLICATION_ID, ColorDrawable())
+    }
+
     @Test
     fun aboutShowsTheVersionAndOpensWhatsNew() {
         val a = Robolectric.buildActivity(StartScreenActivity::class.java).setup().get()

@@ -1,5 +1,8 @@
 package de.fenverio.wordmix.rules
 
+import android.graphics.drawable.ColorDrawable
+import de.fenverio.wordmix.BuildConfig
+import org.robolectric.RuntimeEnvironment
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
@@ -22,6 +25,12 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class RulesActivityTest {
+    init {
+        // A device has the app's icon; Robolectric's package manager has none until one is set.
+        shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            .setApplicationIcon(BuildConfig.APPLICATION_ID, ColorDrawable())
+    }
+
     private val SemanticsNode.texts get() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
 
     @Test
