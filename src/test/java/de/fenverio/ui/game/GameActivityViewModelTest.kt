@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Looper
 import androidx.preference.PreferenceManager
 import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import de.fenverio.wordmix.analytics.FirebaseAnalyticsWrapper
 import de.fenverio.wordmix.billing.PremiumManagerImpl
 import de.fenverio.wordmix.customdict.db.CustomDictionaryDB
@@ -34,9 +34,9 @@ import org.robolectric.annotation.Config
 
 /** The game's rules through its view model, with the English word list of the assets. */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35])
+@Config(sdk = [35], application = Application::class)
 class GameActivityViewModelTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val app: Application = RuntimeEnvironment.getApplication()
     private val prefs = AppPreferences(app).also {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putString("dict_language", LanguageTypes.ENGLISH.id.toString()).putInt("letters", 3).apply()
