@@ -65,7 +65,11 @@ class GameActivityTest {
 
     private fun start(intent: Intent = Intent(app, GameActivity::class.java)) = controller(intent).get()
 
-    private fun GameActivity.faces(vararg f: String) = f.forEachIndexed { i, face -> letters[i].scramble(arrayOf(face)) }
+    /** Gives the first tiles these faces and spreads all tiles apart, so drops don't hit a tile. */
+    private fun GameActivity.faces(vararg f: String) {
+        f.forEachIndexed { i, face -> letters[i].scramble(arrayOf(face)) }
+        board.distribute(letters, 0f, 0f, 2000f, 2000f)
+    }
 
     /** Drags tile i next to tile j and lets go, as the board view does. */
     private fun GameActivity.drop(i: Int, j: Int) {
@@ -166,10 +170,17 @@ class GameActivityTest {
 
     @Test
     fun swapAndHintNeedPremiumOrADemo() {
-        val a = start()
+        // the start screen loads the premium state; New game opens the game
+        val s = Robolectric.buildActivity(StartScreenActivity::class.java).setup().get()
+        s.findViewById<View>(de.fenverio.wordmix.R.id.new_game).performClick()
+        val a = start(shadowOf(s).nextStartedActivity)
         a.binding.swapMenuButton.performClick()
         waitFor { a.supportFragmentManager.fragments.any { it is BuyUpgradeFragment } }
         assertFalse(a.binding.swapButtonContainer.isVisible)
+        a.supportFragmentManager.fragments.filterIsInstance<BuyUpgradeFragment>().forEach { it.dismiss() }
+        a.binding.hintButton.performClick()
+        waitFor { a.supportFragmentManager.fragments.any { it is BuyUpgradeFragment } }
+        assertFalse(a.supportFragmentManager.fragments.any { it is SuggesterDialog })
     }
 
     @Test
