@@ -1,6 +1,15 @@
 package de.fenverio.wordmix.dictionary
 
 import android.app.Application
+import android.os.Looper
+import androidx.room.Room
+import de.fenverio.ui.game.DictionaryStatus
+import de.fenverio.ui.game.GameActivityViewModel
+import de.fenverio.wordmix.analytics.FirebaseAnalyticsWrapper
+import de.fenverio.wordmix.billing.PremiumManagerImpl
+import de.fenverio.wordmix.data.highscore.HighScoreDB
+import de.fenverio.wordmix.data.preferences.AppPreferences
+import de.fenverio.wordmix.data.words.WordsDB
 import de.fenverio.wordmix.customdict.CustomDictionary
 import de.fenverio.wordmix.customdict.db.CustomDictionaryDBModule
 import de.fenverio.wordmix.dictionary.staticdictionary.DictionaryAvailability
@@ -18,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,20 +90,46 @@ class DictionaryTest {
         withUmlauts.close()
     }
 
+    private fun openInGame(type: LanguageTypes): Pair<GameActivityViewModel, List<Any>> {
+        val prefs = AppPreferences(app)
+        val vm = GameActivityViewModel(
+            app, Room.inMemoryDatabaseBuilder(app, HighScoreDB::class.java).build().highScoreDao(),
+            Room.inMemoryDatabaseBuilder(app, WordsDB::class.java).build().wordsDao(), FirebaseAnalyticsWrapper(app),
+            CustomDictionaryDBModule().let { it.provideCustomWordDao(it.provideCustomDictionaryDB(app)) },
+            PremiumManagerImpl(app, prefs), prefs
+        )
+        val shown = mutableListOf<Any>()
+        vm.dictionaryStatusAsLiveData.observeForever { shown += it }
+        vm.dictionaryOpenProgress.observeForever { shown += it }
+        vm.openDictionary(Language.from(type, emptySet()), true)
+        for (i in 0..1000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (vm.dictionaryStatusAsLiveData.value.let { it == DictionaryStatus.OPENED || it == DictionaryStatus.FAILED } &&
+                vm.dictionaryAsLiveData.value?.language?.type == type) break
+            Thread.sleep(10)
+        }
+        return vm to shown
+    }
+
     @Test
-    fun downloadWithTheStandInStoppedFails() = runBlocking {
-        val d = dictionary(LanguageTypes.GERMAN)
+    fun aGameFallsBackWhenTheStandInIsStoppedThenDownloadsWithProgress() = runBlocking {
         standIn("stop")
-        val failure = try {
-            runCatching { d.fetch { } }.exceptionOrNull()
+        val failed = try {
+            openInGame(LanguageTypes.GERMAN).first
         } finally {
             standIn("start")
         }
-        assertTrue(failure is java.io.IOException)
+        // the code's own fallback: the failure is shown and every word counts
+        assertEquals(DictionaryStatus.FAILED, failed.dictionaryStatusAsLiveData.value)
+        assertTrue(failed.dictionaryAsLiveData.value is UndefinedDictionary)
         assertFalse(File(app.cacheDir, "german.db.part").exists())
-        assertEquals(DictionaryAvailability.NEEDS_FETCH, d.isAvailable())
-        assertFalse(d.open(null))
-        assertEquals(WordStatus.WORD_UNKNOWN, d.checkWord("HAUS"))
+        assertEquals(DictionaryAvailability.NEEDS_FETCH, dictionary(LanguageTypes.GERMAN).isAvailable())
+
+        val (vm, shown) = openInGame(LanguageTypes.GERMAN)
+        assertEquals(DictionaryStatus.OPENED, vm.dictionaryStatusAsLiveData.value)
+        assertTrue(DictionaryStatus.FETCHING in shown && shown.any { it is DictionaryOpenStatus.Progress })
+        assertEquals(WordStatus.WORD_IS_VALID, vm.dictionaryAsLiveData.value!!.checkWord("HAUS"))
+        assertEquals(WordStatus.WORD_IS_INVALID, vm.dictionaryAsLiveData.value!!.checkWord("HAUSQX"))
     }
 
     @Test
