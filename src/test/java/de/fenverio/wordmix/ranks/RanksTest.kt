@@ -2,7 +2,6 @@ package de.fenverio.wordmix.ranks
 
 import android.app.Application
 import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import de.fenverio.wordmix.billing.PremiumManagerImpl
 import de.fenverio.wordmix.data.highscore.HighScore
 import de.fenverio.wordmix.data.highscore.HighScoreDB
@@ -23,11 +22,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /** Stats of the own games, posted to and fetched from the stand-in server, and the rank order. */
+@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class RanksTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val app: Application = RuntimeEnvironment.getApplication()
     private val highScoreDao = Room.inMemoryDatabaseBuilder(app, HighScoreDB::class.java).build().highScoreDao()
     private val wordsDao = Room.inMemoryDatabaseBuilder(app, WordsDB::class.java).build().wordsDao()
     private val statsDao = Room.inMemoryDatabaseBuilder(app, StatsDB::class.java).build().statsDao()

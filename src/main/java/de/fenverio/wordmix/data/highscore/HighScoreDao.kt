@@ -17,16 +17,16 @@ interface HighScoreDao {
     suspend fun numberOfPerfectGames(language: Int): Int
 
     @Query("SELECT SUM(numberOfWords) FROM highscore WHERE language=:language")
-    suspend fun numberOfWords(language: Int): Int
+    suspend fun numberOfWords(language: Int): Int?
 
     @Query("SELECT SUM(points) FROM highscore WHERE language=:language")
-    suspend fun totalPoints(language: Int): Int
+    suspend fun totalPoints(language: Int): Int?
 
     /**
      * elapsedTime is stored in seconds, so this total is in seconds.
      */
     @Query("SELECT SUM(elapsedTime) FROM highscore WHERE language=:language")
-    suspend fun totalElapsedTime(language: Int): Int
+    suspend fun totalElapsedTime(language: Int): Int?
 
     /**
      * A null language or letters value matches every language or letter count. Returns at most the

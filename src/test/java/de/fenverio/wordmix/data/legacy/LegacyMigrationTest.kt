@@ -3,7 +3,6 @@ package de.fenverio.wordmix.data.legacy
 import android.app.Application
 import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import de.fenverio.wordmix.customdict.db.CustomDictionaryDB
 import de.fenverio.wordmix.data.highscore.HighScoreDB
 import de.fenverio.wordmix.data.words.WordsDB
@@ -14,11 +13,14 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /** An old version's wordmix.db moved into the Room databases by the upgrade at start. */
+@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class LegacyMigrationTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val app: Application = RuntimeEnvironment.getApplication()
     private val highScoreDao = Room.inMemoryDatabaseBuilder(app, HighScoreDB::class.java).build().highScoreDao()
     private val wordsDao = Room.inMemoryDatabaseBuilder(app, WordsDB::class.java).build().wordsDao()
     private val customDao = Room.inMemoryDatabaseBuilder(app, CustomDictionaryDB::class.java).build().customWordDao()
