@@ -2,6 +2,8 @@ package de.fenverio.wordmix.ranks
 
 import android.app.Application
 import androidx.room.Room
+import android.os.Looper
+import de.fenverio.wordmix.analytics.FirebaseAnalyticsWrapper
 import de.fenverio.wordmix.billing.PremiumManagerImpl
 import de.fenverio.wordmix.data.highscore.HighScore
 import de.fenverio.wordmix.data.highscore.HighScoreDB
@@ -23,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Stats of the own games, posted to and fetched from the stand-in server, and the rank order. */
@@ -56,8 +59,10 @@ class RanksTest {
         assertEquals(2, stored.numberOfDistinctWords)
         val ranks = ranksManager.getOrderedRanks(LanguageTypes.ENGLISH, OrderBy.TOTAL_POINTS).first()
         assertTrue(ranks.any { it.playerStats.name == "Ben" })
-        assertEquals(Rank(1, stored.copy(name = "Tester"), true), ranks.first())
+        assertEquals(stored, ranks.single { it.isSelf }.playerStats)
         assertTrue(ranks.all { it.playerStats.language == 1 })
+        assertEquals((1..ranks.size).toList(), ranks.map { it.position })
+        assertEquals(ranks.map { it.playerStats.pointsTotal }.sortedDescending(), ranks.map { it.playerStats.pointsTotal })
     }
 
     @Test
@@ -72,5 +77,35 @@ class RanksTest {
         assertEquals(listOf(1, 2, 3), perGame.map { it.position })
         val english = ranksManager.getOrderedRanks(LanguageTypes.ENGLISH, OrderBy.TOTAL_POINTS).first()
         assertEquals(listOf("c", statsManager.playerId), english.map { it.playerStats.playerId })
+    }
+
+    @Test
+    fun listKeepsTheTopEntriesAndTheOwnRowWithGaps() {
+        runBlocking {
+            statsDao.upsertStats((1..40).map { stats("p$it", 2, 10000 - it * 100, 10) })
+            highScoreDao.addHighScore(HighScore(0, 2, 6150, 10, 13, 13, 120, "HAUS", 9, "HAUSE", 10))
+        }
+        val synchroniser = RanksSynchroniser(statsDao, StatsApiModule().run { provideStatsApi(provideMoshi()) }, statsManager)
+        val viewModel = RankListActivityViewModel(ranksManager, synchroniser, FirebaseAnalyticsWrapper(app), prefs)
+        var data: RankListActivityViewModel.DataAvailable? = null
+        viewModel.data.observeForever { data = it }
+        fun await(check: (RankListActivityViewModel.DataAvailable) -> Boolean): RankListActivityViewModel.DataAvailable {
+            repeat(200) { shadowOf(Looper.getMainLooper()).idle(); data?.takeIf(check)?.let { return it }; Thread.sleep(20) }
+            throw AssertionError("no matching data: $data")
+        }
+
+        viewModel.filterLanguage.value = LanguageTypes.GERMAN
+        // own row 39th of 41: the first 25, a gap, then places 37 to 41
+        var shown = await { it.ranks.size > 1 }
+        assertEquals((1..25).toList() + listOf(null) + (37..41).toList(), shown.ranks.map { it?.position })
+        assertEquals(28, shown.selfPosition)
+        viewModel.orderBy.value = OrderBy.POINTS_PER_GAME
+        shown = await { it.orderBy == OrderBy.POINTS_PER_GAME && it.ranks.size != 31 }
+        assertEquals(26, shown.ranks.size)
+        assertEquals(listOf(true, null), listOf(shown.ranks.first()?.isSelf, shown.ranks.last()))
+        viewModel.limit.value = 100
+        assertEquals(41, await { it.ranks.size == 41 }.ranks.size)
+        viewModel.filterLanguage.value = LanguageTypes.ENGLISH
+        assertEquals(null, await { it.ranks.isEmpty() }.selfPosition)
     }
 }
