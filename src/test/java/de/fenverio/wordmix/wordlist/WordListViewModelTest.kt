@@ -8,7 +8,13 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+// In the sandbox: Android classes loaded outside it break the Robolectric tests after it.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class WordListViewModelTest {
 
     private val words = listOf(
