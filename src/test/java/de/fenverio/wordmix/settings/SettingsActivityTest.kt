@@ -3,6 +3,7 @@ package de.fenverio.wordmix.settings
 import android.os.Looper
 import androidx.preference.ListPreference
 import androidx.preference.Preference
+import androidx.preference.PreferenceCategory
 import androidx.preference.SeekBarPreference
 import androidx.preference.TwoStatePreference
 import de.fenverio.ui.game.GameConfiguration
@@ -76,6 +77,24 @@ class SettingsActivityTest {
         opengl.change(false) { opengl.isChecked = it }
         opengl.change(true) { opengl.isChecked = it }
         assertTrue(prefs.is3D)
+    }
+
+    @Test
+    fun customWordAddedOnItsScreenIsListed() {
+        val fragment = settingsFragment()
+        fragment.findPreference<Preference>("edit_custom_words_screen")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val words = fragment.parentFragmentManager.findFragmentById(R.id.content) as CustomWordsFragment
+        words.findPreference<Preference>("custom_words_add")!!.callChangeListener("quokka")
+
+        val list = words.findPreference<PreferenceCategory>("custom_words_list")!!
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (list.preferenceCount > 0) break
+            Thread.sleep(10)
+        }
+        assertEquals("QUOKKA", list.getPreference(0).title)
+        assertTrue(words.findPreference<Preference>("custom_words_upload")!!.isEnabled)
     }
 
     @Test
