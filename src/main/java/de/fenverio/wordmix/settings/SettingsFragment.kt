@@ -203,7 +203,7 @@ class SettingsFragment : Hilt_SettingsFragment(), SharedPreferences.OnSharedPref
 
     private fun configureAboutPreferences() {
         findPreference<Preference>("show_rules")?.setOnPreferenceClickListener {
-            startActivity(navigation.rulesIntent())
+            navigation.rulesIntent()?.let { startActivity(it) }
             true
         }
 
