@@ -3,7 +3,9 @@ package de.fenverio.highscore
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.widget.AbsSpinner
 import android.widget.Spinner
+import android.widget.SpinnerAdapter
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
@@ -19,9 +21,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAdapterView
 import org.robolectric.shadows.ShadowDialog
 
+/** Leaves AbsSpinner as on a device, where a new selection is reported after the next layout. */
+@Implements(AbsSpinner::class)
+class DeviceSpinner : ShadowAdapterView<SpinnerAdapter>()
+
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DeviceSpinner::class])
 class HighScoreActivityTest {
     private fun idle() = repeat(40) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
 

@@ -70,7 +70,9 @@ class HighScoreFragmentViewModelTest {
         vm.filterNumberOfLetters = 10
         assertEquals(listOf(-5), points())
         vm.filterNumberOfLetters = null
+        points()
         vm.filterLanguage = LanguageTypes.ALL
+        points()
         vm.orderBy = OrderBy.NUMBER_OF_WORDS
         assertEquals(listOf(20, 30, -5), points())
         // by time, fastest first, games with negative points left out

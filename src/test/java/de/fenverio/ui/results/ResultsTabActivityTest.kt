@@ -6,6 +6,7 @@ import android.widget.ListView
 import android.widget.TabHost
 import android.widget.TextView
 import androidx.room.Room
+import de.fenverio.highscore.DeviceSpinner
 import de.fenverio.ui.game.R
 import de.fenverio.wordmix.data.highscore.HighScore
 import de.fenverio.wordmix.data.highscore.HighScoreDB
@@ -25,8 +26,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DeviceSpinner::class])
 class ResultsTabActivityTest {
     private val language = English(setOf())
 
