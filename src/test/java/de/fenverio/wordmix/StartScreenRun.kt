@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.view.menu.MenuBuilder
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,9 +47,10 @@ class StartScreenRun {
 
         println("Title: ${activity.title}")
         printTexts(root)
-        shadowOf(activity).optionsMenu?.let { menu ->
-            for (i in 0 until menu.size()) menu.getItem(i).takeIf { it.isVisible }?.let { println("Menu: ${it.title}") }
-        }
+        val menu = MenuBuilder(activity)
+        activity.onCreateOptionsMenu(menu)
+        activity.onPrepareOptionsMenu(menu)
+        for (i in 0 until menu.size()) menu.getItem(i).takeIf { it.isVisible }?.let { println("Menu: ${it.title}") }
     }
 
     private fun printTexts(v: View) {

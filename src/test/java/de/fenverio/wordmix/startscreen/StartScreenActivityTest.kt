@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.view.menu.MenuBuilder
 import de.fenverio.highscore.HighScoreActivity
 import de.fenverio.ui.game.GameActivity
 import de.fenverio.view.WordMixView
@@ -48,6 +49,7 @@ class StartScreenActivityTest {
     fun menuSharesTogglesSoundAndShowsAbout() {
         val a = start()
         val sa = shadowOf(a)
+        val menu = MenuBuilder(a).also { a.onCreateOptionsMenu(it) }
         sa.clickMenuItem(R.id.share)
         val send = sa.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
@@ -58,7 +60,7 @@ class StartScreenActivityTest {
         sa.clickMenuItem(R.id.soundOnOff)
         assertEquals(!before, prefs.sounds)
         val title = a.getString(if (before) R.string.sound_off else R.string.sound_on)
-        assertEquals(title, sa.optionsMenu.findItem(R.id.soundOnOff).title.toString())
+        assertEquals(title, menu.findItem(R.id.soundOnOff).title.toString())
 
         sa.clickMenuItem(R.id.show_about)
         shadowOf(Looper.getMainLooper()).idle()
