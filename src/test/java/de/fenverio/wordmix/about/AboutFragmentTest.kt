@@ -1,5 +1,6 @@
 package de.fenverio.wordmix.about
 
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.widget.TextView
 import de.fenverio.wordmix.R
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -21,6 +23,8 @@ import org.robolectric.annotation.Config
 class AboutFragmentTest {
     @Test
     fun aboutShowsTheVersionAndOpensWhatsNew() {
+        // Robolectric knows no icon of the app unless given one
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setApplicationIcon("de.fenverio.wordmix", ColorDrawable())
         val a = Robolectric.buildActivity(StartScreenActivity::class.java).setup().get()
         AboutFragment().show(a.supportFragmentManager, null)
         shadowOf(Looper.getMainLooper()).idle()

@@ -1,6 +1,7 @@
 package de.fenverio.wordmix.startscreen
 
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.widget.Button
 import de.fenverio.ui.game.GameActivity
@@ -40,6 +41,8 @@ class RateAppDialogTest {
     fun startScreenShowsItAndEachButtonDoesWhatItNames() {
         prefs.rateNumberOfStarts = 7
         prefs.ratefirstStarted = System.currentTimeMillis() - fiveDays
+        // Robolectric knows no icon of the app unless given one
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setApplicationIcon("de.fenverio.wordmix", ColorDrawable())
         val a = Robolectric.buildActivity(StartScreenActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = a.supportFragmentManager.fragments.filterIsInstance<RateAppDialog>().single()

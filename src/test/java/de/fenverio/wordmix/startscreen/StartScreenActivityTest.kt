@@ -1,6 +1,7 @@
 package de.fenverio.wordmix.startscreen
 
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,14 +22,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class StartScreenActivityTest {
-    private fun start() = Robolectric.buildActivity(StartScreenActivity::class.java).setup().get()
-        .also { shadowOf(Looper.getMainLooper()).idle() }
+    private fun start(): StartScreenActivity {
+        // Robolectric knows no icon of the app unless given one (About shows it)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setApplicationIcon("de.fenverio.wordmix", ColorDrawable())
+        return Robolectric.buildActivity(StartScreenActivity::class.java).setup().get()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+    }
 
     @Test
     fun buttonsStartTheScreensTheyName() {
