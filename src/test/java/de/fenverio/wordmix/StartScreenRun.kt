@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.view.menu.MenuBuilder
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * The start command (see README, "Start"): opens the program as a user does, the App of the
@@ -35,7 +37,8 @@ class StartScreenRun {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(launch.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(cls, Intent(launch)).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        // lets the coin icon fade in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
 
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
@@ -46,9 +49,10 @@ class StartScreenRun {
 
         println("Title: ${activity.title}")
         printTexts(root)
-        shadowOf(activity).optionsMenu?.let { menu ->
-            for (i in 0 until menu.size()) menu.getItem(i).takeIf { it.isVisible }?.let { println("Menu: ${it.title}") }
-        }
+        val menu = MenuBuilder(activity)
+        activity.onCreateOptionsMenu(menu)
+        activity.onPrepareOptionsMenu(menu)
+        for (i in 0 until menu.size()) menu.getItem(i).takeIf { it.isVisible }?.let { println("Menu: ${it.title}") }
     }
 
     private fun printTexts(v: View) {

@@ -1,8 +1,6 @@
 package de.fenverio.wordmix.about
 
 import android.graphics.drawable.ColorDrawable
-import de.fenverio.wordmix.BuildConfig
-import org.robolectric.RuntimeEnvironment
 import android.os.Looper
 import android.widget.TextView
 import de.fenverio.wordmix.R
@@ -16,20 +14,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class AboutFragmentTest {
-    init {
-        // A device has the app's icon; Robolectric's package manager has none until one is set.
-        shadowOf(RuntimeEnvironment.getApplication().packageManager)
-            .setApplicationIcon(BuildConfig.APPLICATION_ID, ColorDrawable())
-    }
-
     @Test
     fun aboutShowsTheVersionAndOpensWhatsNew() {
+        // Robolectric knows no icon of the app unless given one
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setApplicationIcon("de.fenverio.wordmix", ColorDrawable())
         val a = Robolectric.buildActivity(StartScreenActivity::class.java).setup().get()
         AboutFragment().show(a.supportFragmentManager, null)
         shadowOf(Looper.getMainLooper()).idle()

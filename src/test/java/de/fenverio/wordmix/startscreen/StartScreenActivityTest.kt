@@ -1,9 +1,11 @@
 package de.fenverio.wordmix.startscreen
 
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.view.menu.MenuBuilder
 import de.fenverio.highscore.HighScoreActivity
 import de.fenverio.ui.game.GameActivity
 import de.fenverio.view.WordMixView
@@ -20,14 +22,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class StartScreenActivityTest {
-    private fun start() = Robolectric.buildActivity(StartScreenActivity::class.java).setup().get()
-        .also { shadowOf(Looper.getMainLooper()).idle() }
+    private fun start(): StartScreenActivity {
+        // Robolectric knows no icon of the app unless given one (About shows it)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setApplicationIcon("de.fenverio.wordmix", ColorDrawable())
+        return Robolectric.buildActivity(StartScreenActivity::class.java).setup().get()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+    }
 
     @Test
     fun buttonsStartTheScreensTheyName() {
@@ -48,6 +55,7 @@ class StartScreenActivityTest {
     fun menuSharesTogglesSoundAndShowsAbout() {
         val a = start()
         val sa = shadowOf(a)
+        val menu = MenuBuilder(a).also { a.onCreateOptionsMenu(it) }
         sa.clickMenuItem(R.id.share)
         val send = sa.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
@@ -58,7 +66,7 @@ class StartScreenActivityTest {
         sa.clickMenuItem(R.id.soundOnOff)
         assertEquals(!before, prefs.sounds)
         val title = a.getString(if (before) R.string.sound_off else R.string.sound_on)
-        assertEquals(title, sa.optionsMenu.findItem(R.id.soundOnOff).title.toString())
+        assertEquals(title, menu.findItem(R.id.soundOnOff).title.toString())
 
         sa.clickMenuItem(R.id.show_about)
         shadowOf(Looper.getMainLooper()).idle()
