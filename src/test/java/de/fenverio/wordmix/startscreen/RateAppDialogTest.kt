@@ -1,7 +1,5 @@
 package de.fenverio.wordmix.startscreen
 
-import android.graphics.drawable.ColorDrawable
-import de.fenverio.wordmix.BuildConfig
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
@@ -23,12 +21,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class RateAppDialogTest {
-    init {
-        // A device has the app's icon; Robolectric's package manager has none until one is set.
-        shadowOf(RuntimeEnvironment.getApplication().packageManager)
-            .setApplicationIcon(BuildConfig.APPLICATION_ID, ColorDrawable())
-    }
-
     private val prefs = AppPreferences(RuntimeEnvironment.getApplication())
     private val fiveDays = 5L * 24 * 3600 * 1000
 
