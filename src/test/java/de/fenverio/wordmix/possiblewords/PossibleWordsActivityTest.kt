@@ -45,7 +45,7 @@ class PossibleWordsActivityTest {
     /** Waits for a word list other than [old] and returns the words the list view shows. */
     private fun PossibleWordsActivity.listed(old: List<PossibleWord>? = null): Set<String> {
         val words = ViewModelProvider(this)[PossibleWordsViewModel::class.java].possibleWords
-        val end = System.currentTimeMillis() + 60_000
+        val end = System.currentTimeMillis() + 15_000
         while (words.value == null || words.value === old) {
             check(System.currentTimeMillis() < end) { "no word list" }
             Thread.sleep(20)
@@ -80,10 +80,13 @@ class PossibleWordsActivityTest {
         val grid = a.findViewById<GridView>(R.id.lettersGrid)
         val s = (0 until grid.count).single { (grid.adapter.getItem(it) as LetterState).letter.currentLetter == "S" }
         val model = ViewModelProvider(a)[PossibleWordsViewModel::class.java]
+        // Robolectric's ShadowFilter filters synchronously, so the old list is taken before the tap
+        var old = model.possibleWords.value
         grid.tap(s) // disabled
-        assertEquals(spelled("CATERD"), a.listed(model.possibleWords.value))
+        assertEquals(spelled("CATERD"), a.listed(old))
+        old = model.possibleWords.value
         grid.tap(s) // mandatory
-        assertEquals(spelled(tiles, 'S'), a.listed(model.possibleWords.value))
+        assertEquals(spelled(tiles, 'S'), a.listed(old))
 
         val list = a.findViewById<ListView>(R.id.listView)
         list.tap(0)
