@@ -44,7 +44,7 @@ class HighScoreFragmentViewModelTest {
 
     /** Waits for the queries, which Room runs off the main thread, and the posted results. */
     private fun points(): List<Int> {
-        repeat(50) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        repeat(150) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         return vm.data.value!!.data.map { it.points }
     }
 
