@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.AbsSpinner
 import android.widget.Spinner
-import android.widget.SpinnerAdapter
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
@@ -23,15 +22,36 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowAdapterView
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowAbsSpinner
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Tests shadowing AbsSpinner with [DeviceSpinner] also name this (nonexistent) package to instrument: that gives
+ * them a sandbox of their own, so the shadow does not leak into other tests' spinners.
+ */
+const val DEVICE_SPINNER_SANDBOX = "de.fenverio.highscore.devicespinner"
 
 /** Leaves AbsSpinner as on a device, where a new selection is reported after the next layout. */
 @Implements(AbsSpinner::class)
-class DeviceSpinner : ShadowAdapterView<SpinnerAdapter>()
+class DeviceSpinner : ShadowAbsSpinner() {
+    @RealObject private lateinit var real: AbsSpinner
+
+    @Implementation
+    override fun setSelection(position: Int) = reflector(AbsSpinnerReflector::class.java, real).setSelection(position)
+
+    @ForType(AbsSpinner::class)
+    interface AbsSpinnerReflector {
+        @Direct fun setSelection(position: Int)
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DeviceSpinner::class])
+@Config(shadows = [DeviceSpinner::class], instrumentedPackages = [DEVICE_SPINNER_SANDBOX])
 class HighScoreActivityTest {
     private fun idle() = repeat(40) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
 

@@ -6,6 +6,7 @@ import android.widget.ListView
 import android.widget.TabHost
 import android.widget.TextView
 import androidx.room.Room
+import de.fenverio.highscore.DEVICE_SPINNER_SANDBOX
 import de.fenverio.highscore.DeviceSpinner
 import de.fenverio.ui.game.R
 import de.fenverio.wordmix.data.highscore.HighScore
@@ -29,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DeviceSpinner::class])
+@Config(shadows = [DeviceSpinner::class], instrumentedPackages = [DEVICE_SPINNER_SANDBOX])
 class ResultsTabActivityTest {
     private val language = English(setOf())
 
