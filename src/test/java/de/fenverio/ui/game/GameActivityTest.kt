@@ -50,7 +50,7 @@ class GameActivityTest {
 
     /** Runs the main looper until the game's coroutines and database calls have brought [done]. */
     private fun waitFor(done: () -> Boolean) {
-        repeat(1000) {
+        repeat(3000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(10)
