@@ -16,12 +16,6 @@ while IFS= read -r line; do
   line="${line//\$/\\\$}"
   (cd $T/src-main && eval "rm -rf -- $line")
 done <<< "${1:-}"
-rm -rf $T/src-test && mkdir -p src/test/java && cp -r src/test/java $T/src-test
-while IFS= read -r line; do
-  line="${line#"${line%%[![:space:]]*}"}"; line="${line%"${line##*[![:space:]]}"}"
-  case "$line" in ''|'#'*) continue ;; esac
-  (cd $T/src-test && eval "rm -rf -- $line")
-done <<< "${2:-}"
 rm -rf $T/aar $T/generated-sources/r
 mkdir -p $T/aar $T/classes $T/generated-sources/r $T/test-aar-classes $T/test-classes/com/android/tools
 resdirs=()
