@@ -65,10 +65,10 @@ class GameActivityTest {
 
     private fun start(intent: Intent = Intent(app, GameActivity::class.java)) = controller(intent).get()
 
-    /** Gives the first tiles these faces and spreads all tiles apart, so drops don't hit a tile. */
+    /** Gives the first tiles these faces and lays all tiles out in a row, far apart, so drops don't hit a tile. */
     private fun GameActivity.faces(vararg f: String) {
         f.forEachIndexed { i, face -> letters[i].scramble(arrayOf(face)) }
-        board.distribute(letters, 0f, 0f, 2000f, 2000f)
+        letters.forEachIndexed { i, l -> l.moveTo(i * 300f, 0f) }
     }
 
     /** Drags tile i next to tile j and lets go, as the board view does. */

@@ -68,7 +68,7 @@ class GameActivityViewModelTest {
         val pool = LetterPool(faces.size, d)
         faces.forEachIndexed { i, f -> pool[i].scramble(arrayOf(f)) }
         val board = Board(0.8f, 26f).apply { setLetterPool(pool) }
-        board.distribute(pool, 0f, 0f, 2000f, 2000f)
+        pool.forEachIndexed { i, l -> l.moveTo(i * 300f, 0f) }
         for (i in 1 until faces.size)
             board.moveLetterGroup(pool, LetterGroup(pool, pool[i], false), Point(pool[i - 1].x + 55f, pool[i - 1].y + 3f))
         runBlocking { pool[0].getAllWords(false).forEach { d.checkWord(it) } }

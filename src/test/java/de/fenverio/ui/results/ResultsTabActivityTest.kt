@@ -42,7 +42,7 @@ class ResultsTabActivityTest {
         val pool = LetterPool(4, dictionary)
         listOf("C", "A", "T", "E").forEachIndexed { i, f -> pool[i].scramble(arrayOf(f)) }
         val board = Board(1f, 20f).apply { setLetterPool(pool) }
-        board.distribute(pool, 0f, 0f, 800f, 800f)
+        pool.forEachIndexed { i, l -> l.moveTo(i * 300f, 0f) }
         for (i in 1..2) {
             board.moveLetterGroup(pool, LetterGroup(pool, pool[i], true), Point(pool[i - 1].x + 55f, pool[i - 1].y + 3f))
         }

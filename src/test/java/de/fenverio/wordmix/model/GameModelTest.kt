@@ -16,12 +16,12 @@ import org.robolectric.annotation.Config
 class GameModelTest {
     private val dictionary = FixedListDictionary(English(setOf())).apply { add("CAT") }
 
-    /** Deals the given faces to a pool and spreads them over a board, as a new game does. */
+    /** Deals the given faces to a pool and lays them out in a row, far apart, so no drop lands beside a third tile. */
     private fun deal(vararg faces: String): Pair<LetterPool, Board> {
         val pool = LetterPool(faces.size, dictionary)
         faces.forEachIndexed { i, f -> pool[i].scramble(arrayOf(f)) }
         val board = Board(1f, 20f).apply { setLetterPool(pool) }
-        board.distribute(pool, 0f, 0f, 800f, 800f)
+        pool.forEachIndexed { i, l -> l.moveTo(i * 300f, 0f) }
         return pool to board
     }
 
