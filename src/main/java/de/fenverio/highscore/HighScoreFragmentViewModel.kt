@@ -64,7 +64,7 @@ class HighScoreFragmentViewModel(
     }
 
     private suspend fun getHighScores(language: LanguageTypes, letters: Int?): List<HighScore> {
-        return dao.getHighScores(if (language == LanguageTypes.ALL) null else language.id, letters)
+        return dao.getHighScores(language, letters)
             .let { highScores ->
                 withContext(Dispatchers.Default) {
                     highScores

@@ -91,6 +91,30 @@ class RankListActivityTest {
     }
 
     @Test
+    fun allLanguagesListThatOpensSumsTheGamesOfEveryLanguage() {
+        Room.databaseBuilder(app, HighScoreDB::class.java, "highscores.db").build().apply {
+            runBlocking {
+                highScoreDao().addHighScore(HighScore(0, 1, 300, 3, 13, 13, 60, "WORD", 9, "WORDS", 10))
+                highScoreDao().addHighScore(HighScore(0, 2, 200, 3, 13, 13, 60, "HAUS", 9, "HAUSE", 10))
+            }
+            close()
+        }
+        var activity = Robolectric.buildActivity(RankListActivity::class.java).setup().get()
+        shadowOf(activity).clickMenuItem(R.id.refresh)
+        ShadowDialog.getLatestDialog().apply {
+            findViewById<EditText>(R.id.name).setText("Everywhere")
+            findViewById<Button>(R.id.okButton).performClick()
+        }
+
+        activity = Robolectric.buildActivity(RankListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { "Everywhere" in rowTexts(list) }
+        assertEquals("500", ownCriteria(list))
+        val posted = runBlocking { StatsApiModule().run { provideStatsApi(provideMoshi()) }.getStats() }
+        assertTrue(posted.stats!!.any { it.playerId == prefs.getString("statsID", null) && it.language == -1 && it.pointsTotal == 500 })
+    }
+
+    @Test
     fun postServiceWhenRunPostsTheOwnStats() {
         prefs.edit().putString("rankName", "Poster").commit()
         Room.databaseBuilder(app, HighScoreDB::class.java, "highscores.db").build().apply {

@@ -41,14 +41,13 @@ class StatsManager(
      */
     suspend fun createMyStats(language: LanguageType): PlayerStats? {
         try {
-            val typeId = language.id
             // Each aggregate falls back to 0 when the DAO returns null, e.g. before any game in
             // this language is recorded.
-            val numberOfTotalGames = highScoreDao.numberOfTotalGames(typeId) ?: 0
-            val elapsedTimeTotal = highScoreDao.totalElapsedTime(typeId) ?: 0
-            val scoreTotal = highScoreDao.totalPoints(typeId) ?: 0
-            val numberOfWords = highScoreDao.numberOfWords(typeId) ?: 0
-            val numberOfPerfectGames = highScoreDao.numberOfPerfectGames(typeId) ?: 0
+            val numberOfTotalGames = highScoreDao.numberOfTotalGames(language) ?: 0
+            val elapsedTimeTotal = highScoreDao.totalElapsedTime(language) ?: 0
+            val scoreTotal = highScoreDao.totalPoints(language) ?: 0
+            val numberOfWords = highScoreDao.numberOfWords(language) ?: 0
+            val numberOfPerfectGames = highScoreDao.numberOfPerfectGames(language) ?: 0
             val wordlist = wordsDao.getWords(language)
             val preferred = highScoreDao.preferredLanguage()
 
