@@ -27,6 +27,8 @@ class HighScoreFragmentViewModel(
 
     private var loaded = false
 
+    private var reloadJob: Job? = null
+
     /**
      * Each setter reloads only when the value actually changes, so reassigning the current value
      * runs no query; the first language set always loads, even when it equals the default.
@@ -115,6 +117,9 @@ class HighScoreFragmentViewModel(
                 selection
             )
         )
+    }.also { job ->
+        reloadJob?.cancel()
+        reloadJob = job
     }
 
     class DataAvailable(val data: List<HighScore>)
