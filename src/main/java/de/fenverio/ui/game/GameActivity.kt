@@ -1020,13 +1020,13 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
                     if (selected.size == letters.size) {
                         onNewGame()
                         viewModel.vibrate(200)
-                        Toast.makeText(this, R.string.shake_toast_tiles_swapped, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this, R.string.shake_toast_new_game_started, Toast.LENGTH_SHORT).show()
                     } else if (swapsLeft > 0) {
                         swapsLeft--
                         letters.mix(selected)
                         viewModel.invalidateDictionaryFilterResults()
                         onDistributeLetters(selected, view.cx, view.cy,
-                                view.lastWidth.toFloat(), view.lastHeight.toFloat())
+                                view.lastWidth / scale, view.lastHeight / scale)
                         view.setLetters(letters, true)
                         updatePoints()
                         inSelectionMode = false

@@ -1002,7 +1002,7 @@ class GameActivity : AppCompatActivity(), WordMixViewListener, ShakeEventManager
                     if (selection.size == letters.size) {
                         onNewGame()
                         viewModel.vibrate(200)
-                        Toast.makeText(this, R.string.shake_toast_tiles_swapped, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this, R.string.shake_toast_new_game_started, Toast.LENGTH_SHORT).show()
                     } else if (swapsLeft > 0) {
                         --swapsLeft
 

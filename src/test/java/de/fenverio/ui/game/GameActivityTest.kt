@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -98,6 +99,16 @@ class GameActivityTest {
         assertEquals("0:04", a.binding.timeLabel.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertTrue(a.hasWon)
+    }
+
+    @Test
+    fun shakingWithEveryTileLooseStartsANewGameAndSaysSo() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("shake", "3").apply()
+        val a = controller().windowFocusChanged(true).get()
+        val dealt = a.letters
+        a.onShake()
+        assertTrue(a.letters !== dealt)
+        assertEquals(a.getString(R.string.shake_toast_new_game_started), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
