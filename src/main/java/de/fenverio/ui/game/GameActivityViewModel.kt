@@ -84,6 +84,7 @@ class GameActivityViewModel(
 
     override fun onCleared() {
         super.onCleared()
+        tts.shutdown()
 
         // viewModelScope is already cancelled once onCleared runs, so this cleanup runs in its own
         // scope. The open job is joined before close so that it never works on a closed
@@ -126,8 +127,7 @@ class GameActivityViewModel(
             return previous
         }
 
-        // The old dictionary is closed before it is replaced.
-        dictionary?.close()
+        // The old dictionary is replaced here and closed below, once any earlier open has stopped.
         dictionary = d
         customDictionary = CustomDictionary(language.type, customWordDao)
 
@@ -139,6 +139,7 @@ class GameActivityViewModel(
             // Any earlier open is cancelled and awaited first, so two opens never run at once and
             // an old one cannot overwrite the status of the new one.
             openDictionaryJob?.cancelAndJoin()
+            previous?.close()
             if (d is DBDictionary) {
                 openDictionaryJob = launch {
                     openDictionaryAsync(d)
