@@ -105,6 +105,11 @@ class WordInfoFragment : Hilt_WordInfoFragment(R.layout.wordinfo_fragment) {
         alternativeWord = language.alternativePresentation(word.getLetters().map { it.currentFace })
     }
 
+    override fun onDestroy() {
+        tts.shutdown()
+        super.onDestroy()
+    }
+
     private fun updateViews() {
         binding.wordTextView.text = wordStr
 

@@ -78,6 +78,11 @@ class WordInfoFragment : Fragment(R.layout.wordinfo_fragment) {
         lastProcessPackage = prefs.getString("process_text_package", null)
     }
 
+    override fun onDestroy() {
+        tts.shutdown()
+        super.onDestroy()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         requireView().findViewById<Button>(R.id.addCustomWordButton).setOnClickListener {
             onAddCustomWordClick()
