@@ -403,7 +403,7 @@ class WordMix2DViewGLES20(context: Context) : GLSurfaceView(context), WordMixVie
         val p1 = Point(event.getX(0), event.getY(0))
         val p2 = Point(event.getX(1), event.getY(1))
 
-        mousePos = ((p1 + p2) / 2f).windowToBoard()
+        if (letterGroup == null || (p1 - p2).length > 20) mousePos = ((p1 + p2) / 2f).windowToBoard()
 
         // store their distance to handle zooming
         oldDist = (p1 - p2).length

@@ -430,7 +430,7 @@ class WordMix3DViewGLES20(context: Context) : GLSurfaceView(context),
         val a = Point(event.getX(0), event.getY(0))
         val b = Point(event.getX(1), event.getY(1))
 
-        mousePos = windowToBoard((a + b) / 2f)
+        if (letterGroup == null || (a - b).length > 20f) mousePos = windowToBoard((a + b) / 2f)
         oldDist = (a - b).length
 
         // Fingers more than 20 px apart start a pinch. Any letter drag is dropped, an unlinked
