@@ -168,10 +168,10 @@ class Letter3DRenderer(context: Context) {
         letter.addIndex(24, 1, 6, 2)
 
         // right
-        letter.addVertex(27.5f, -19.800001f, 27.5f, 1.0f, -0.7f, -0.7f, 0.5f, 0.93f)
-        letter.addVertex(27.5f, 19.800001f, 27.5f, 1.0f, 0.7f, -0.7f, 0.5f, 0.57f)
-        letter.addVertex(27.5f, 19.800001f, -27.5f, 1.0f, 0.7f, 0.7f, 1.0f, 0.57f)
-        letter.addVertex(27.5f, -19.800001f, -27.5f, 1.0f, -0.7f, 0.7f, 1.0f, 0.93f)
+        letter.addVertex(27.5f, -19.800001f, 27.5f, 1.0f, 0.0f, 0.7f, 0.5f, 0.93f)
+        letter.addVertex(27.5f, 19.800001f, 27.5f, 1.0f, 0.0f, 0.7f, 0.5f, 0.57f)
+        letter.addVertex(27.5f, 19.800001f, -27.5f, 1.0f, 0.0f, -0.7f, 1.0f, 0.57f)
+        letter.addVertex(27.5f, -19.800001f, -27.5f, 1.0f, 0.0f, -0.7f, 1.0f, 0.93f)
         letter.addVertex(27.5f, -27.5f, 19.800001f, 1.0f, -0.7f, 0.0f, 0.57f, 1.0f)
         letter.addVertex(27.5f, 27.5f, 19.800001f, 1.0f, 0.7f, 0.0f, 0.57f, 0.5f)
         letter.addVertex(27.5f, 27.5f, -19.800001f, 1.0f, 0.7f, 0.0f, 0.93f, 0.5f)
