@@ -90,7 +90,7 @@ class LetterObject(
         // logged.
         if (c > 0) {
             val sqrt = Math.sqrt(c)
-            val fallTime = (-b - sqrt).toFloat()
+            val fallTime = (-b + sqrt).toFloat()
             // Stored as magnitudes because execute() picks the direction by comparing x with tx.
             vx = abs((tx - x) / fallTime)
             vz = abs((tz - z) / fallTime)
