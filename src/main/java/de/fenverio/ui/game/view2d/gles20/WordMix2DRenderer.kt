@@ -52,9 +52,7 @@ class WordMix2DRenderer(
 
         // A new surface means a new GL context, so textures held by pooled letters are no longer
         // valid and must be reloaded.
-        letterObjectPool?.forEach {
-            it.invalidateTexture(true)
-        }
+        letterObjectPool?.let { pool -> synchronized(pool) { pool.forEach { it.invalidateTexture(true) } } }
 
         // initialize and load the shaders
         Shader.init()
@@ -123,7 +121,7 @@ class WordMix2DRenderer(
 
     @Synchronized fun applyTheme(theme: Theme) {
         backgroundRenderer.applyTheme(theme)
-        letterObjectPool?.forEach { it.theme = theme }
+        letterObjectPool?.let { pool -> synchronized(pool) { pool.forEach { it.theme = theme } } }
     }
 
     override fun onSurfaceChanged(gl: GL10, w: Int, h: Int) {

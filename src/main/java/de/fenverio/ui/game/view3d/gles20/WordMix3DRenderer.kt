@@ -44,7 +44,7 @@ class WordMix3DRenderer(
 
         // A new context invalidates every old texture id, so letter textures are rebuilt with new
         // ids.
-        letterObjects?.forEach { it.invalidateTexture(true) }
+        letterObjects?.let { lo -> synchronized(lo) { lo.forEach { it.invalidateTexture(true) } } }
 
         Shader.init()
         starRenderer.reset()
@@ -74,8 +74,12 @@ class WordMix3DRenderer(
     @Synchronized
     fun applyTheme(theme: Theme) {
         backgroundRenderer.applyTheme(theme)
-        letterObjects?.forEach {
-            it.theme = theme
+        letterObjects?.let { lo ->
+            synchronized(lo) {
+                lo.forEach {
+                    it.theme = theme
+                }
+            }
         }
     }
 
