@@ -65,7 +65,7 @@ class Camera(private val angleX: Float, private var zoom: Float) : Executable {
 	}
 
 	@Synchronized
-	fun setProjectionMatrix(width: Int, height: Int, density: Float) {
+	fun setProjectionMatrix(width: Int, height: Int, density: Float) = synchronized(viewMatrix) {
 		glViewport(0, 0, width, height)
 		viewport[0] = 0
 		viewport[1] = 0
