@@ -61,7 +61,7 @@ public final class BuildConfig {
   public static final boolean DEBUG = true;
   public static final String APPLICATION_ID = "de.fenverio.wordmix";
   public static final int VERSION_CODE = 168;
-  public static final String VERSION_NAME = "2.0.0";
+  public static final String VERSION_NAME = "2.4.3";
 }
 JAVA
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS

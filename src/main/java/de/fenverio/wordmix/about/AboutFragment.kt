@@ -54,7 +54,7 @@ class AboutFragment : Hilt_AboutFragment(R.layout.about_activity) {
                 WhatsNewDialog().show(requireActivity().supportFragmentManager, null)
             }
 
-            versionText.text = "v2.4.3"
+            versionText.text = "v${BuildConfig.VERSION_NAME}"
             storeUrlText.text = appConfig.getMarketUrl(requireContext().packageName)
 
             // The order number row stays hidden unless a purchase number exists.
