@@ -30,7 +30,8 @@ open class WordMixDB(private val context: Context) {
                 db = it.writableDatabase
             } catch (e: Exception) {
                 // If opening fails, the helper is released and false is returned.
-                dbHelper?.close()
+                openCount--
+                it.close()
                 dbHelper = null
                 e.printStackTrace()
                 return false
