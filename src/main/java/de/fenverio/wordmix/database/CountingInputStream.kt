@@ -14,24 +14,25 @@ class CountingInputStream(
         private set
 
     /**
-     * Counted before the read, whatever the result.
+     * Counted after the read, only when a byte was returned.
      */
     override fun read(): Int {
-        bytes++
-        return wrapped.read()
+        val read = wrapped.read()
+        if (read != -1) bytes++
+        return read
     }
 
     override fun read(b: ByteArray): Int {
-        // bytes grows by whatever the wrapped stream reports.
+        // bytes grows by the number of bytes the wrapped stream reports read.
         val read = wrapped.read(b)
-        bytes += read
+        if (read > 0) bytes += read
 
         return read
     }
 
     override fun read(b: ByteArray, off: Int, len: Int): Int {
         val read = wrapped.read(b, off, len)
-        bytes += read
+        if (read > 0) bytes += read
 
         return read
     }
