@@ -180,7 +180,7 @@ class DictionaryUtils(val context: Context) {
                     .flowOn(Dispatchers.IO)
         }.flattenMerge()
 
-        withContext(dispatcher) {
+        dispatcher.use { withContext(dispatcher) {
             val db = SQLiteDatabase.openDatabase(file.absolutePath, null, SQLiteDatabase.CREATE_IF_NECESSARY)
             // Skipping fsync speeds up the bulk load. A failed build deletes the file anyway.
             db.execSQL("PRAGMA synchronous = off")
@@ -246,9 +246,8 @@ class DictionaryUtils(val context: Context) {
                 if (!txnSuccess)
                     file.delete()
             }
-        }
+        } }
         wordsInserted.close()
-        dispatcher.close()
     }
 
     fun isAvailable(name: String, database: String): Dictionary.Availability {
