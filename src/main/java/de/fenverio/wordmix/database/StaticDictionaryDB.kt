@@ -75,9 +75,11 @@ class StaticDictionaryDB(private val context: Context, private val databaseName:
     fun close() {
         query1?.releaseReference()
         query2?.releaseReference()
+        query3?.releaseReference()
         db?.close()
         query1 = null
         query2 = null
+        query3 = null
         db = null
         Log.d(tag, "Static DB $databaseName closed")
     }
