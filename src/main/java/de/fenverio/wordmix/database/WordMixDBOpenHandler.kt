@@ -90,7 +90,9 @@ class WordMixDBOpenHandler(context: Context) : SQLiteOpenHelper(context, DATABAS
                 Log.i(tag, "Creating Words table for version 10")
             }
             if (oldVersion < 11) {
-                db.execSQL("ALTER TABLE " + "words" + " ADD points INTEGER;")
+                if (oldVersion >= 10) {
+                    db.execSQL("ALTER TABLE " + "words" + " ADD points INTEGER;")
+                }
                 // Every per-row points update runs in one transaction, so they are committed
                 // together.
                 db.beginTransaction()
