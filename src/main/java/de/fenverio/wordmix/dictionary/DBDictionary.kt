@@ -104,6 +104,7 @@ class DBDictionary(
         // On failure db stays null after close(), so checkWord answers WORD_UNKNOWN and iteration
         // yields nothing.
         if (!db.open()) {
+            clearCache()
             isReady = true
             return false
         }

@@ -67,6 +67,10 @@ class DictionaryTest {
         assertEquals(WordStatus.WORD_IS_VALID, twoLetters.checkWord("AT"))
         assertEquals(WordStatus.WORD_IS_INVALID, twoLetters.checkWord("QXZW"))
         twoLetters.close()
+        // a reopen that fails answers nothing from the database it had before
+        twoLetters.delete()
+        assertFalse(twoLetters.open(null))
+        assertEquals(WordStatus.WORD_UNKNOWN, twoLetters.checkWord("AT"))
     }
 
     @Test
