@@ -51,9 +51,11 @@ class StaticDictionaryDB(
     @Synchronized
     fun open(): Boolean {
         val copied = File(context.cacheDir, databaseName)
+        var opened: SQLiteDatabase? = null
 
         try {
             val db = SQLiteDatabase.openDatabase(copied.absolutePath, null, SQLiteDatabase.OPEN_READWRITE)
+            opened = db
             // alt2 must exist before query3 compiles, or compileStatement throws.
             db.execSQL("CREATE TABLE IF NOT EXISTS alt2  (word TEXT)")
 
@@ -67,7 +69,8 @@ class StaticDictionaryDB(
             return true
         } catch (e: SQLException) {
             e.printStackTrace()
-            this.db = null
+            close()
+            opened?.close()
             // The cached file is deleted when opening or compiling fails.
             copied.delete()
             return false
