@@ -14,19 +14,20 @@ class CountingInputStream(private val wrapped: InputStream): InputStream() {
         private set
 
     override fun read(): Int {
-        bytes += 1
-        return wrapped.read()
+        val read = wrapped.read()
+        if (read >= 0) bytes += 1
+        return read
     }
 
     override fun read(buffer: ByteArray): Int {
         val read = wrapped.read(buffer)
-        bytes += read
+        if (read > 0) bytes += read
         return read
     }
 
     override fun read(buffer: ByteArray, offset: Int, length: Int): Int {
         val read = wrapped.read(buffer, offset, length)
-        bytes += read
+        if (read > 0) bytes += read
         return read
     }
 
