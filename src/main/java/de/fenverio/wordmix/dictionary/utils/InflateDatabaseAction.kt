@@ -56,11 +56,14 @@ internal class InflateDatabaseAction(
         // any interleaved order.
         val wordBatches = BatchedWordFlows(assetFlows.asFlow(), utils, batchSize)
             .flattenMerge()
-        withContext(singleThreadContext) {
-            wordBatches.writeToDatabase(databaseFile, batchSize, updates)
+        try {
+            withContext(singleThreadContext) {
+                wordBatches.writeToDatabase(databaseFile, batchSize, updates)
+            }
+            // Signals the status observer that no further updates follow.
+            updates.close()
+        } finally {
+            singleThreadContext.close()
         }
-        // Signals the status observer that no further updates follow.
-        updates.close()
-        singleThreadContext.close()
     }
 }
