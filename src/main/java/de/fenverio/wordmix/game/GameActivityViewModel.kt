@@ -74,6 +74,7 @@ class GameActivityViewModel(application: Application) : AndroidViewModel(applica
         super.onCleared()
 
         wordsDB?.close()
+        tts.shutdown()
         // viewModelScope is already cancelled once the ViewModel is cleared, so this cleanup runs
         // in GlobalScope. Waiting for the open job to finish first keeps close() from running
         // while it is still opening the dictionary.
@@ -105,8 +106,6 @@ class GameActivityViewModel(application: Application) : AndroidViewModel(applica
             return oldDictionary
         }
 
-        // invalidate existing dictionary, if it has a different type
-        dictionary?.close()
         dictionary = newDictionary
         Log.d(TAG, "New dictionary: ${language.type.name}")
 
@@ -117,6 +116,8 @@ class GameActivityViewModel(application: Application) : AndroidViewModel(applica
         // never run at once.
         viewModelScope.launch {
             openDictionaryJob?.cancelAndJoin()
+            // invalidate existing dictionary, if it has a different type
+            oldDictionary?.close()
             openDictionaryJob = launch {
                 openDictionaryAsync(newDictionary)
             }
