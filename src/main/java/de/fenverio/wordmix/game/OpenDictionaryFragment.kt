@@ -19,7 +19,7 @@ class OpenDictionaryFragment: Fragment() {
      * The owner producer is the activity, so this fragment shares the activity's view model
      * instance rather than getting its own.
      */
-    private val viewModel: GameActivityViewModel by viewModels { requireActivity() }
+    private val viewModel: GameActivityViewModel by viewModels({ requireActivity() })
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The layout is inflated with the dialog theme instead of the host's theme.
