@@ -41,7 +41,7 @@ class WordMix2DView(context: Context) : AbsWordMixView(context) {
             // A repeated word gets no effect here.
             EffectType.NEW_WORD -> {
             }
-            EffectType.HINT -> effect = WordSuggestionEffect(word, objects, board, this@WordMix2DView)
+            EffectType.HINT -> effect = WordSuggestionEffect(word, objects as List<LetterObject>, board, this@WordMix2DView)
         }
 
         return effect
