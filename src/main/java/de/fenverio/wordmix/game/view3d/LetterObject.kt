@@ -423,7 +423,7 @@ class LetterObject(letter: Letter, theme: Theme, private val renderer: AbsLetter
 
         // With no positive discriminant, speeds are left unchanged and only a warning is logged.
         if (sqrt > 0) {
-            val fall_time = (-v0 - Math.sqrt(sqrt)).toFloat()
+            val fall_time = (-v0 + Math.sqrt(sqrt)).toFloat()
 
             // abs is used because execute derives direction from positions.
             vx = Math.abs((tx - x) / fall_time)
