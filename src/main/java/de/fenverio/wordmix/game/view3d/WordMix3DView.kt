@@ -24,9 +24,9 @@ class WordMix3DView(context: Context): AbsWordMixView(context) {
     override fun createWordEffect(type: EffectType, word: Word, objects: List<*>): AbsEffect? {
         // Ordinary new words get no effect.
         return when (type) {
-            EffectType.NEW_DISTINCT_WORD -> FlyingStarsEffect3D(word, objects)
+            EffectType.NEW_DISTINCT_WORD -> FlyingStarsEffect3D(word, objects as List<LetterObject>)
             EffectType.NEW_WORD -> null
-            EffectType.HINT -> WordSuggestionEffect(word, objects, board, this)
+            EffectType.HINT -> WordSuggestionEffect(word, objects as List<LetterObject>, board, this)
         }
     }
 
