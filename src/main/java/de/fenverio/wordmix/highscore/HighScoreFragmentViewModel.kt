@@ -77,7 +77,9 @@ class HighScoreFragmentViewModel(application: Application): AndroidViewModel(app
     }
 
     override fun onCleared() {
-        db.close()
+        synchronized(db) {
+            db.close()
+        }
     }
 
     fun reloadData(animation: AnimationStyle) {
