@@ -48,6 +48,7 @@ class LettersAdapter(context: Context, private val language: Language, letters: 
             State.Disabled -> {
                 v.setBackgroundColor(0)
                 v.setTextColor(Color.DKGRAY)
+                v.paintFlags = v.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }
             State.Available -> {
                 // An alpha of 32 out of 255 gives only a faint tint.
