@@ -60,9 +60,14 @@ class CustomWordsFragment : Hilt_CustomWordsFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        progressDialog.dismiss()
+        super.onDestroyView()
+    }
+
     private fun populateCustomWords(customWords: List<CustomWord>) {
-        // Emissions that arrive while the fragment is not visible are dropped.
-        if (!isVisible) return
+        // Emissions that arrive while the fragment has no view are dropped.
+        if (view == null) return
 
         val context = context ?: return
         val root = findPreference<Preference>("custom_words_list") as? PreferenceCategory ?: return
@@ -98,6 +103,11 @@ class CustomWordsFragment : Hilt_CustomWordsFragment() {
                 dependency = "allow_custom_words"
             }
         }
+
+        val keys = customWords.map { "word_${it.word}_lang_${it.language}" }.toSet()
+        (root.preferenceCount - 1 downTo 0).map { root.getPreference(it) }
+            .filter { it.key?.startsWith("word_") == true && it.key !in keys }
+            .forEach { root.removePreference(it) }
 
         findPreference<Preference>("custom_words_clear")?.isEnabled = customWords.isNotEmpty()
         findPreference<Preference>("custom_words_upload")?.isEnabled = (valid > 0)

@@ -98,6 +98,29 @@ class SettingsActivityTest {
     }
 
     @Test
+    fun customWordsAreListedWhenTheScreenOpensAgainAndGoneOnceCleared() {
+        val fragment = settingsFragment()
+        fun open(): CustomWordsFragment {
+            fragment.findPreference<Preference>("edit_custom_words_screen")!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return fragment.parentFragmentManager.findFragmentById(R.id.content) as CustomWordsFragment
+        }
+        fun CustomWordsFragment.listed(): Int {
+            val list = findPreference<PreferenceCategory>("custom_words_list")!!
+            repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+            return list.preferenceCount
+        }
+        open().findPreference<Preference>("custom_words_add")!!.callChangeListener("wombat")
+        fragment.parentFragmentManager.popBackStack()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val words = open()
+        assertEquals(1, words.listed())
+        words.findPreference<Preference>("custom_words_clear")!!.performClick()
+        assertEquals(0, words.listed())
+    }
+
+    @Test
     fun languageOptionsChangeTheGamesOptions() {
         prefs.language = LanguageTypes.GERMAN.id
         val activity = Robolectric.buildActivity(LanguageOptionsActivity::class.java).setup().get()
