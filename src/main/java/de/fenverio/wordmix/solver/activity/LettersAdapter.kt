@@ -41,7 +41,7 @@ class LettersAdapter(
      * A null item maps to id 0. Letter ids must be unique for the stable-ids promise above to
      * hold.
      */
-    override fun getItemId(position: Int) = getItem(position)?.letter?.id ?: 0
+    override fun getItemId(position: Int): Long = getItem(position)?.letter?.id?.toLong() ?: 0L
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = convertView ?: run {
@@ -57,6 +57,7 @@ class LettersAdapter(
             LetterState.State.Disabled -> {
                 view.setBackgroundColor(Color.TRANSPARENT)
                 text1.setTextColor(Color.DKGRAY)
+                text1.paintFlags = text1.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }
 
             LetterState.State.Available -> {
