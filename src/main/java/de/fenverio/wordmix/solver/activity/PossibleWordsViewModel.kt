@@ -43,14 +43,13 @@ class PossibleWordsViewModel(app: Application) : AndroidViewModel(app) {
         val language = requireNotNull(language)
         val letters = requireNotNull(letters)
 
-        filterProgress.value = null
-
         viewModelScope.launch {
             val filter = DictionaryFilter(language, letters, maxFreeJokerTiles = 0)
             // postValue is used because it is valid from any thread the progress callback runs on.
             val results = filter.filter(context) { n ->
                 filterProgress.postValue(n)
             }
+            filterProgress.postValue(null)
 
             val wordFilter = PossibleWordFilter(language, letters, results)
             this@PossibleWordsViewModel.filter = PossibleWordsListFilter(wordFilter, this@PossibleWordsViewModel::onFilterFinished)
