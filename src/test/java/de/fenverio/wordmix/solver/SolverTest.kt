@@ -56,6 +56,8 @@ class SolverTest {
         val words = DictionaryFilter(dictionary.language, letters, 0).filter(dictionary) {}.possibleWords
         assertEquals(setOf("CAT", "ACT"), words.map { it.toString() }.toSet())
         assertEquals(4, words.first().points)
+        // the joker gives the last letter of both words, and a word with a joker is ranked lower
+        assertEquals(2, words.first().getPointsWithPenalty(2))
     }
 
     @Test

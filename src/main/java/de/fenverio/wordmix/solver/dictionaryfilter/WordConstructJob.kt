@@ -51,7 +51,10 @@ class WordConstructJob(
                         used[m] = true
                         val pw = PossibleWord()
                         pw.add(face)
-                        pw.points = language.getPoints(letter)
+                        if (letter.isJoker)
+                            pw.setContainsJoker(true)
+                        else
+                            pw.points = language.getPoints(letter)
                         return pw
                     }
                     used[m] = true
