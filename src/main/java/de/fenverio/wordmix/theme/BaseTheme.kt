@@ -34,7 +34,7 @@ abstract class BaseTheme(private val label: Int, private val preview: Int = 0) :
     override fun getPreview(resources: Resources): Drawable {
         return if (isResource) {
             val result = resources.getDrawable(preview) as BitmapDrawable
-            result.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.MIRROR)
+            result.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
             result.setFilterBitmap(true)
             result
         } else {

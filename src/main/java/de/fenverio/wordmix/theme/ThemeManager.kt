@@ -63,7 +63,7 @@ class ThemeManager private constructor(context: Context) {
 		val RANDOM: Theme = object : BaseTheme(R.string.theme_random) {
             override fun getPreview(resources: Resources): Drawable {
                 val result = resources.getDrawable(R.drawable.random_preview) as BitmapDrawable
-                result.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.MIRROR)
+                result.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
                 result.setFilterBitmap(true)
                 return result
             }
