@@ -128,7 +128,7 @@ class FloatingMenuLabel(activity: Activity, private val container: ViewGroup, pr
                     .setStartDelay(startDelay)
                     .alpha(if (isProFeature) 0.75f else 0.85f)
                     .translationXBy(xMove)
-                    .translationYBy(yMove.toFloat())
+                    .translationYBy(yMove)
                     .start()
             }
         }

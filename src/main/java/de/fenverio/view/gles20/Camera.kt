@@ -77,8 +77,8 @@ class Camera(private val angleX: Float, private var zoom: Float) : Executable {
 
 		// fov * ratio approximates the horizontal field of view. Each distance makes the width or
 		// the height fit with a 5% margin, and the larger one makes both fit.
-		val zW = width.toFloat() / 0.95f / tan(fov * ratio / 180f * PI.toFloat()).toFloat()
-		val zH = height.toFloat() / 0.95f / tan(fov / 180f * PI.toFloat()).toFloat()
+		val zW = width.toFloat() / 0.95f / tan(fov * ratio / 180f * PI.toFloat())
+		val zH = height.toFloat() / 0.95f / tan(fov / 180f * PI.toFloat())
 
 		fixedZoom = if (zW > zH) zW else zH
 		// setZoom divides this distance, so zoom 2 halves it.

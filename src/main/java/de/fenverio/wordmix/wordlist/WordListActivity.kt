@@ -254,7 +254,7 @@ class WordListActivity : Hilt_WordListActivity(), AdapterView.OnItemClickListene
         if (mReady && viewModel.orderBy.value == OrderBy.ORDER_BY_ALPHABETICAL) {
             if (adapter.count == 0) return
 
-            val word = adapter.getItem(firstVisibleItem) as Word? ?: return
+            val word = adapter.getItem(firstVisibleItem) ?: return
             val s = word.word.substring(0, 1)
             // The overlay only appears when the first letter changes; after that it keeps updating
             // until the hide timer fires.

@@ -54,7 +54,7 @@ class EquationConstructJob(
             val l = letters[i]
             val s = letterSymbols[i]
 
-            if (used[l.id] || s == 16.toByte())
+            if (used[l.id] || s == Symbol.JOKER)
                 continue
 
             // Among letters with equal symbols only the earliest unused one is expanded, so

@@ -6,7 +6,7 @@ import de.fenverio.view.gles20.Shader
 import de.fenverio.view.gles20.StarRenderer
 
 abstract class Star(internal var x: Float, internal var y: Float, internal var z: Float, internal var vx: Float = 0f, internal var vy: Float = 0f, internal var vz: Float = 0f) {
-    internal var rot: Float = 0.toFloat()
+    internal var rot = 0f
     internal var alpha = 1.0f
     internal var scale: Float = 40f
     private val m = FloatArray(16)

@@ -43,15 +43,15 @@ class LetterObject(
 
     private var texture: IntArray? = null
     private var ty = 0f
-    private var targetRotation: Float = 0.toFloat()
-    private var rotation: Float = 0.toFloat()
-    private var vr: Float = 0.toFloat()
+    private var targetRotation = 0f
+    private var rotation = 0f
+    private var vr = 0f
 
-    private var fallRotation: Float = 0.toFloat()
-    private var fallRotationX: Float = 0.toFloat()
+    private var fallRotation = 0f
+    private var fallRotationX = 0f
     private var fallRotationY = 1f
-    private var fallRotationZ: Float = 0.toFloat()
-    private var fallRotationSpeed: Float = 0.toFloat()
+    private var fallRotationZ = 0f
+    private var fallRotationSpeed = 0f
 
     override fun onStarted(observer: LetterObserver, letter: Letter) {
         if (letter.isLinked) {

@@ -44,7 +44,7 @@ class WordMix3DViewGLES20(context: Context) : GLSurfaceView(context),
     private val effects: ArrayList<AbsEffect> = ArrayList()
     private lateinit var myRenderer: WordMix3DRenderer
     private val letterObjectPool = LetterObjectPool<LetterObject>()
-    override val lock get() = letterObjectPool as Any
+    override val lock: Any get() = letterObjectPool
     var letters = LetterPool(0, UndefinedDictionary(English(LanguageOptions())))
     override var scale = 1f
     private var theme: Theme = ColorThemes.green

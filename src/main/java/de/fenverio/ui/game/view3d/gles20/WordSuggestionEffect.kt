@@ -157,7 +157,7 @@ class WordSuggestionEffect(private val word: Word, objects: List<LetterObject>, 
 
             // Cosine ease-in-out maps a = 0, 0.5 and 1 to b = 0, 0.5 and 1.
             val b = 0.5f - 0.5f * cos(a * PI.toFloat())
-            val newPos = interpolated(positions[i] as Point, toPos[i], b)
+            val newPos = interpolated(positions[i], toPos[i], b)
             objects[i].letter.moveTo(newPos)
             objects[i].observer.doObserve()
         }
