@@ -166,14 +166,13 @@ class HighScoreFragment : Hilt_HighScoreFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Single pane is used when forced or when the smallest screen width is under 600dp,
         // otherwise two-pane. Exactly one of the two bindings is non-null until onDestroyView.
-        val view = if (forceSingle || resources.configuration.smallestScreenWidthDp < 600) {
+        return if (forceSingle || resources.configuration.smallestScreenWidthDp < 600) {
             singleBinding = HighscoreFragmentBinding.inflate(inflater, container, false)
             singleBinding!!.root
         } else {
             twoBinding = HighscoreFragmentTwopaneBinding.inflate(inflater, container, false)
             twoBinding!!.root
         }
-        return view
     }
 
     override fun onDestroyView() {

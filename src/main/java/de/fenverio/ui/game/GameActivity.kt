@@ -482,8 +482,6 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
 
     // called when swap mode changes, to update all buttons
     private fun updateSwapButtons() {
-        val fragment: SwapInfoFragment?
-
         if (inSelectionMode) {
             binding.swapButton.setImageResource(R.drawable.check_error)
             binding.swapCount.visibility = View.INVISIBLE
@@ -499,8 +497,6 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
                 binding.swapConfirmButton.setImageResource(R.drawable.check_ok)
             else
                 binding.swapConfirmButton.setImageResource(R.drawable.check_ok_gray)
-
-            fragment = supportFragmentManager.findFragmentByTag("swap_info") as SwapInfoFragment?
 
         } else {
             binding.swapCount.visibility = if (swapsLeft > 0) View.VISIBLE else View.INVISIBLE

@@ -47,7 +47,6 @@ class PossibleWordsViewModel(
 
     private fun startFilterDictionary() {
         filterProgress.value = 0
-        val app = app
         val language = requireNotNull(language)
         val letters = requireNotNull(letters)
 

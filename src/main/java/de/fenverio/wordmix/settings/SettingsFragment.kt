@@ -231,7 +231,6 @@ class SettingsFragment : Hilt_SettingsFragment(), SharedPreferences.OnSharedPref
     }
 
     private fun updateLanguageOptionsPreferences(list: Collection<LanguageOption>) {
-        val preferenceScreen = preferenceScreen
         preferenceScreen.updateLanguageOptionsPreferencesVisibility(list)
     }
 

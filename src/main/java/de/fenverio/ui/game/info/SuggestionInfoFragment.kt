@@ -189,7 +189,7 @@ class SuggestionInfoFragment : Hilt_SuggestionInfoFragment(R.layout.suggestion_i
         }
 
         // Item id 100 makes onMenuItemClick wrap this intent in a chooser.
-        val share = menu.add(2, 100, 0, R.string.share).apply {
+        menu.add(2, 100, 0, R.string.share).apply {
             val intent = Intent()
             intent.action = Intent.ACTION_SEND
             intent.type = "text/plain"

@@ -123,9 +123,7 @@ class Dutch(options: Collection<LanguageOption>) : BaseLanguage(LanguageTypes.DU
         // A, E, I, O or U. In that case the choice is the plain vowel and its umlaut. Every other
         // case returns null.
         return if (!isJoker(letter)) {
-            val containsDiacritics = hasDutchDiacritics
-
-            if (containsDiacritics) {
+            if (hasDutchDiacritics) {
                 when (letter) {
                     "A" -> aOnly
                     "E" -> eOnly

@@ -53,8 +53,7 @@ class PossibleWordFilter(
                         if (mandatory[k] && available[k] && k != lid)
                             continue@outer
                     }
-                    val p = language.getPoints(selectLetters[i])
-                    return p
+                    return language.getPoints(selectLetters[i])
                 }
 
                 // recurse into rest
@@ -63,8 +62,7 @@ class PossibleWordFilter(
                 available[lid] = true
 
                 if (next != null) {
-                    val p = language.getPoints(selectLetters[i])
-                    return p + next
+                    return language.getPoints(selectLetters[i]) + next
                 }
             }
         }

@@ -268,8 +268,6 @@ class Letter3DRenderer(context: Context) {
 
     /* create a texture with 2x2 letters in the 4 corners */
     fun createTextureBitmap(o: AbsLetterObject): Bitmap {
-        val canvas = canvas
-        val labelPaint = labelPaint
         val w = bitmap.width / 2
 
         val letter = o.letter
