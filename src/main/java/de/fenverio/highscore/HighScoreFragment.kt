@@ -108,7 +108,7 @@ class HighScoreFragment : Hilt_HighScoreFragment() {
 
         // A disabled dictionary forces UNDEFINED whatever language was passed. Missing arguments
         // or a missing language fall back to ALL.
-        val languages = arguments?.let {
+        val languageType = arguments?.let {
             if (!it.getBoolean("useDictionary", true)) {
                 UNDEFINED
             } else {
@@ -118,7 +118,7 @@ class HighScoreFragment : Hilt_HighScoreFragment() {
 
         arguments?.getParcelable<LetterPool>("letters")?.let { pool ->
             val options = LanguageOptions(arguments?.getLong("languageOptions", 0) ?: 0)
-            val language = Language.from(languages, options)
+            val language = Language.from(languageType, options)
 
             // collect every valid word that starts at a letter of the pool
             pool
@@ -150,7 +150,7 @@ class HighScoreFragment : Hilt_HighScoreFragment() {
             forceSingle = savedInstanceState.getBoolean("single", false)
             hasOptions = savedInstanceState.getBoolean("options", true)
         } else {
-            viewModel.filterLanguage = languages
+            viewModel.filterLanguage = languageType
         }
         setHasOptionsMenu(hasOptions)
     }

@@ -80,11 +80,11 @@ class FloatingMenuLabel(activity: Activity, private val container: ViewGroup, pr
         container.offsetDescendantRectToMyCoords(anchor, rect)
 
         // Translation starts from the padded origin, so padding is removed from the target.
-        val scrollX = container.paddingLeft
-        val scrollY = container.paddingTop
+        val paddingLeft = container.paddingLeft
+        val paddingTop = container.paddingTop
 
-        val targetX = rect.left - scrollX
-        val targetY = rect.top - scrollY
+        val targetX = rect.left - paddingLeft
+        val targetY = rect.top - paddingTop
 
         val anchorWidth = anchor.width
         val anchorHeight = anchor.height

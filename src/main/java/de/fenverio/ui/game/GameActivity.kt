@@ -992,7 +992,7 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
         // Shakes are ignored while another window, such as a dialog, has focus.
         if (!hasWindowFocus())
             return@run
-        val scale = resources.displayMetrics.density
+        val density = resources.displayMetrics.density
         when (shakeAction) {
             ShakeActionType.NewGame -> {
                 onNewGame()
@@ -1002,7 +1002,7 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
             ShakeActionType.Rearrange -> {
                 // rearrange all letters
                 onDistributeLetters(letters.asList(), view.cx, view.cy,
-                        view.lastWidth / scale, view.lastHeight / scale)
+                        view.lastWidth / density, view.lastHeight / density)
                 view.setLetters(letters, true)
                 viewModel.vibrate(200)
                 Toast.makeText(this, R.string.shake_toast_distributed, Toast.LENGTH_SHORT).show()
@@ -1022,7 +1022,7 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
                         letters.mix(selected)
                         viewModel.invalidateDictionaryFilterResults()
                         onDistributeLetters(selected, view.cx, view.cy,
-                                view.lastWidth / scale, view.lastHeight / scale)
+                                view.lastWidth / density, view.lastHeight / density)
                         view.setLetters(letters, true)
                         updatePoints()
                         inSelectionMode = false

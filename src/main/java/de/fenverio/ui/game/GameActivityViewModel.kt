@@ -176,20 +176,20 @@ class GameActivityViewModel(
         // dictionary exists. Any other result from isLanguageAvailable, such as a match by country
         // only, is accepted.
         if (status == TextToSpeech.SUCCESS && language != null) {
-            val tag = language.type.locale
+            val locale = language.type.locale
             val availableLanguages = tts.availableLanguages
             Log.d(
                 GameActivityViewModel::class.simpleName,
                 "Available languages: ${availableLanguages?.joinToString { it.toLanguageTag() }}"
             )
-            when (tts.isLanguageAvailable(tag)) {
+            when (tts.isLanguageAvailable(locale)) {
                 TextToSpeech.LANG_MISSING_DATA,
                 TextToSpeech.LANG_NOT_SUPPORTED -> {
                     speechAvailable.value = false
                 }
                 else -> {
                     speechAvailable.value = true
-                    tts.language = tag
+                    tts.language = locale
                 }
             }
         } else {

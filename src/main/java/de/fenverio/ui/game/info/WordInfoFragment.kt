@@ -98,9 +98,9 @@ class WordInfoFragment : Hilt_WordInfoFragment(R.layout.wordinfo_fragment) {
         // Missing options fall back to 0. Missing "word" or "language" arguments fail at the casts
         // below.
         val languageOptions = LanguageOptions(arguments?.getLong("languageOptions") ?: 0L)
-        val languageTypes = (arguments?.getSerializable("language") as LanguageTypes)
+        val languageType = (arguments?.getSerializable("language") as LanguageTypes)
 
-        language = Language.from(languageTypes, languageOptions)
+        language = Language.from(languageType, languageOptions)
         wordStr = language.formatWordForDisplay(word)
         alternativeWord = language.alternativePresentation(word.getLetters().map { it.currentFace })
     }

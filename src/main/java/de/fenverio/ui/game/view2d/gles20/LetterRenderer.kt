@@ -211,14 +211,14 @@ class LetterRenderer(context: Context) {
         val hh = h / 2
 
         val alternative = language.alternativePresentation(listOf(face))
-        val textsize = language.formatLetterForDisplay(face)
+        val label = language.formatLetterForDisplay(face)
 
         labelPaint.apply {
             // For w = 100: one character is 63 px, two are 57 px (50 px with an alternative),
             // longer labels 50 px.
             textSize = when {
-                textsize.length > 2 -> w * 0.5f
-                textsize.length > 1 -> w * (if (alternative != null) 0.5f else 0.57f)
+                label.length > 2 -> w * 0.5f
+                label.length > 1 -> w * (if (alternative != null) 0.5f else 0.57f)
                 else -> w * 0.63f
             }
         }
@@ -234,7 +234,7 @@ class LetterRenderer(context: Context) {
             labelPaint.color = Color.argb(240, 240, 240, 240)
         }
 
-        if (isJoker(textsize)) {
+        if (isJoker(label)) {
             jokerFaceDrawable.setColorFilter(labelPaint.color, PorterDuff.Mode.MULTIPLY)
             // The joker face is a 0.6w square centred on the stone, tinted with the label colour.
             val x = (w * 0.3).toInt()
@@ -242,7 +242,7 @@ class LetterRenderer(context: Context) {
             jokerFaceDrawable.draw(canvas)
         } else {
             // drawText places the baseline, so shifting it 0.21w down centres the glyph.
-            canvas.drawText(textsize, hw.toFloat(), hh + w * 0.21f, labelPaint)
+            canvas.drawText(label, hw.toFloat(), hh + w * 0.21f, labelPaint)
         }
 
         if (isChecked) {

@@ -8,10 +8,10 @@ import kotlin.random.Random
 class LittleStar(parent: Star) : Star(parent.x, parent.y, parent.z) {
     init {
         // A random angle in the xz plane, moving outward at speed 65.
-        val value = Random.nextFloat() * PI.toFloat() * 2
+        val angle = Random.nextFloat() * PI.toFloat() * 2
 
-        vx = sin(value) * 65f
-        vz = cos(value) * 65f
+        vx = sin(angle) * 65f
+        vz = cos(angle) * 65f
         scale = 26f
     }
 

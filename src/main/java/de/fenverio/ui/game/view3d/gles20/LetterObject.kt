@@ -280,7 +280,7 @@ class LetterObject(
                     vy = -vy * (Math.random().toFloat() * 0.13f + 0.49f)
                 }
 
-                var scale = if (observer.selected) {
+                var volume = if (observer.selected) {
                     // Volume follows rebound speed. At -vy = 300 it is 0.6 when selected and about
                     // 0.113 otherwise.
                     0.8f * (-vy / 400f)
@@ -290,9 +290,9 @@ class LetterObject(
 
                 // Only hard impacts can use DIE1, and then only about a third of the time.
                 if (-vy > 550 && Math.random() > 0.65) {
-                    theme.playSound(Sound.DIE1, scale)
+                    theme.playSound(Sound.DIE1, volume)
                 } else {
-                    theme.playSound(Sound.DIE2, scale)
+                    theme.playSound(Sound.DIE2, volume)
                 }
 
                 // finished bouncing
