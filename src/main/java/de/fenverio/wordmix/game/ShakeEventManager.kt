@@ -32,10 +32,10 @@ class ShakeEventManager(private val listener: OnShakeListener) : SensorEventList
         // not used
     }
     
-    override fun onSensorChanged(se: SensorEvent) {
-        var x = se.values[0]
-        var y = se.values[1]
-        var z = se.values[2]
+    override fun onSensorChanged(event: SensorEvent) {
+        var x = event.values[0]
+        var y = event.values[1]
+        var z = event.values[2]
 
         val deltaX = x - lastX
         val deltaZ = z - lastZ

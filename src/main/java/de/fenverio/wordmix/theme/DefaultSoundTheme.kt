@@ -61,17 +61,17 @@ class DefaultSoundTheme : SoundTheme {
 		// The sample-rate query and the loads run on the IO dispatcher, so load returns before
 		// sounds are ready.
 		scope.launch {
-			val am = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-			val sr = am.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE)?.toIntOrNull()
+			val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+			val sampleRate = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE)?.toIntOrNull()
 
-			Log.d(tag, "native sample rate: $sr")
+			Log.d(tag, "native sample rate: $sampleRate")
 
 			// Locks the instance, the same lock release() takes; if release ran first the pool is
 			// null and loading is abandoned.
 			synchronized(this@DefaultSoundTheme) {
 				val pool = soundPool ?: return@launch
 				// Falls back to 44100 when the property is missing or not a number.
-				loadSounds(context, sr ?: 44100, pool)
+				loadSounds(context, sampleRate ?: 44100, pool)
 				loaded = true
 			}
 		}
@@ -119,9 +119,9 @@ class DefaultSoundTheme : SoundTheme {
     }
 
     override fun play(sound: Sound, volume: Float) {
-		val sound = getSoundId(sound)
+		val soundId = getSoundId(sound)
 
-		if (sound == 0)
+		if (soundId == 0)
 			return
 
 		// Volumes below 0.04 are skipped without playing.
@@ -133,7 +133,7 @@ class DefaultSoundTheme : SoundTheme {
 			if (!loaded)
 				return@launch
 
-			soundPool?.play(sound, volume, volume, 0, 0, 1f)
+			soundPool?.play(soundId, volume, volume, 0, 0, 1f)
 		}
     }
 }

@@ -75,7 +75,7 @@ class WordListActivity : Hilt_WordListActivity(), AdapterView.OnItemClickListene
      * Starting at "A" keeps the overlay hidden on the first scroll while the top word still begins
      * with "A".
      */
-    private var mPrevWord: String = "A"
+    private var mPrevLetter: String = "A"
 
     @Inject
     lateinit var analytics: Analytics
@@ -113,9 +113,9 @@ class WordListActivity : Hilt_WordListActivity(), AdapterView.OnItemClickListene
             adapter.setWords(words, language)
 
         val languageSpinner = findViewById<Spinner>(R.id.language_spinner)
-        val languageAdapter = LanguageTypes.getTypesForSelection(this, includeAll = true, includeUndefined = true)
-        val languageNames = languageAdapter.map { it.getFullName(this) }.toTypedArray()
-        val languageValues = languageAdapter.toTypedArray()
+        val languageTypes = LanguageTypes.getTypesForSelection(this, includeAll = true, includeUndefined = true)
+        val languageNames = languageTypes.map { it.getFullName(this) }.toTypedArray()
+        val languageValues = languageTypes.toTypedArray()
 
         // Falls back to the first entry when the current language is not among the selectable
         // ones.
@@ -172,8 +172,8 @@ class WordListActivity : Hilt_WordListActivity(), AdapterView.OnItemClickListene
         }
 
         mWindowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val inflate = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        mDialogText = inflate.inflate(R.layout.wordlist_list_overlay, null) as TextView
+        val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        mDialogText = inflater.inflate(R.layout.wordlist_list_overlay, null) as TextView
         mDialogText.visibility = View.INVISIBLE
 
         // add the letter overlay once the activity window is set up
@@ -258,7 +258,7 @@ class WordListActivity : Hilt_WordListActivity(), AdapterView.OnItemClickListene
             val s = word.word.substring(0, 1)
             // The overlay only appears when the first letter changes; after that it keeps updating
             // until the hide timer fires.
-            if (!mShowing && s != mPrevWord) {
+            if (!mShowing && s != mPrevLetter) {
                 mShowing = true
                 mDialogText.visibility = View.VISIBLE
             }
@@ -267,7 +267,7 @@ class WordListActivity : Hilt_WordListActivity(), AdapterView.OnItemClickListene
             // the last scroll event.
             mHandler.removeCallbacks(mRemoveWindow)
             mHandler.postDelayed(mRemoveWindow, 1500)
-            mPrevWord = s
+            mPrevLetter = s
         }
     }
 

@@ -17,10 +17,10 @@ class LegacyCustomDictionaryDB(context: Context): WordMixDB(context) {
                     // zero means true.
                     val language = cursor.getInt(0)
                     val word = cursor.getString(1)
-                    val data = cursor.getInt(3) > 0
-                    val ok = cursor.getInt(2) > 0
+                    val reported = cursor.getInt(3) > 0
+                    val valid = cursor.getInt(2) > 0
 
-                    list.add(CustomWord(language = language, word = word, valid = ok, reported = data))
+                    list.add(CustomWord(language = language, word = word, valid = valid, reported = reported))
                     cursor.moveToNext()
                 }
             }

@@ -40,14 +40,14 @@ internal class DatabaseInflater(
         try {
             db.beginTransaction()
             val copied = Ref.IntRef()
-            val statementOf = StatementBatchWriter(statementsPerTable, batchSize, copied, db)
+            val batchWriter = StatementBatchWriter(statementsPerTable, batchSize, copied, db)
             val progressKey = ProgressKey(copied)
             val progressSender = ProgressSender(progress, copied)
 
             // Each chunk is written before its key is read, so the key reflects the words just
             // copied.
             allChunks
-                .onEach { statementOf(it) }
+                .onEach { batchWriter(it) }
                 .distinctUntilChangedBy { progressKey(it) }
                 .onEach { progressSender(it) }
                 .collect()
