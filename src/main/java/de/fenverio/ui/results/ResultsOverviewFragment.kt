@@ -196,13 +196,11 @@ class ResultsOverviewFragment : Hilt_ResultsOverviewFragment(R.layout.results_ov
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.preferences -> {
-                val i = navigation.settingsIntent()
-                i?.let { startActivity(it) }
+                navigation.settingsIntent()?.let { startActivity(it) }
                 return true
             }
             R.id.ranklist -> {
-                val i = navigation.rankListIntent()
-                startActivity(i)
+                startActivity(navigation.rankListIntent())
                 return true
             }
         }

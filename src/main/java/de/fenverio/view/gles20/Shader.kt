@@ -120,11 +120,11 @@ void main() {
 	}
 
 	private fun loadProgram(vs: String, ps: String): Int {
-		val xvs = loadShader(GL_VERTEX_SHADER, vs)
-		val xps = loadShader(GL_FRAGMENT_SHADER, ps)
+		val vertexShader = loadShader(GL_VERTEX_SHADER, vs)
+		val fragmentShader = loadShader(GL_FRAGMENT_SHADER, ps)
 		val handle = glCreateProgram()
-		glAttachShader(handle, xvs)
-		glAttachShader(handle, xps)
+		glAttachShader(handle, vertexShader)
+		glAttachShader(handle, fragmentShader)
 		glLinkProgram(handle)
 
 		val status = IntArray(1)

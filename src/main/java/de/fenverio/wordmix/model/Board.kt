@@ -116,7 +116,7 @@ open class Board(private val overlappingRadiusMultiplier: Float, private val let
 
     fun findClosestLetter(x: Float, y: Float, radius: Float): Letter? {
         var best = -1f
-        var t: Letter? = null
+        var closest: Letter? = null
         val maxSquared = radius * radius
 
         for (l in pool) {
@@ -128,11 +128,11 @@ open class Board(private val overlappingRadiusMultiplier: Float, private val let
             // empty pool also gives null.
             if (best < 0 || d < best) {
                 if (d < maxSquared)
-                    t = l
+                    closest = l
                 best = d
             }
         }
-        return t
+        return closest
     }
 
     enum class Action {

@@ -351,9 +351,8 @@ class LetterPool : Iterable<Letter>, Parcelable, Serializable {
     fun findBiggestLetterGroup(joinGroups: Boolean): LetterGroup? {
         var biggestBag: LetterGroup? = null
 
-        for (i in this) {
+        for (l in this) {
             // Only linked letters can form a group; single loose letters are skipped.
-            val l = i
 
             // not linked is not interesting
             if (!l.isLinked) continue

@@ -320,10 +320,10 @@ class StartScreenActivity : Hilt_StartScreenActivity(), ViewTreeObserver.OnGloba
         startActivity(Intent(this, SettingsActivity::class.java))
     }
 
-    private fun onResumeGameClick(v: Bundle) {
+    private fun onResumeGameClick(gameState: Bundle) {
         val intent = Intent(this, GameActivity::class.java)
 
-        intent.putExtra("gamestate", v)
+        intent.putExtra("gamestate", gameState)
 
         val options = ActivityOptions.makeClipRevealAnimation(binding.newGame, 0, 0,
                 binding.newGame.width,

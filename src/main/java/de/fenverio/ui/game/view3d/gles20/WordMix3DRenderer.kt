@@ -89,10 +89,10 @@ class WordMix3DRenderer(
         }.identity()
 
     override fun onDrawFrame(gl: GL10) {
-        val cam = camera.viewMatrix
-        Matrix.invertM(invV, 0, cam.m, cam.position)
+        val viewMatrix = camera.viewMatrix
+        Matrix.invertM(invV, 0, viewMatrix.m, viewMatrix.position)
         GLES20.glUniformMatrix4fv(Shader.mProjMatrixHandle, 1, false, camera.projectionMatrix, 0)
-        GLES20.glUniformMatrix4fv(Shader.mViewMatrixHandle, 1, false, cam.m, cam.position)
+        GLES20.glUniformMatrix4fv(Shader.mViewMatrixHandle, 1, false, viewMatrix.m, viewMatrix.position)
         GLES20.glUniformMatrix4fv(Shader.mInvViewMatrixHandle, 1, false, invV, 0)
 
         modelMatrix.identity()
