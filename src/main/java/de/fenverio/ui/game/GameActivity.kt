@@ -482,8 +482,6 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
 
     // called when swap mode changes, to update all buttons
     private fun updateSwapButtons() {
-        val fragment: SwapInfoFragment?
-
         if (inSelectionMode) {
             binding.swapButton.setImageResource(R.drawable.check_error)
             binding.swapCount.visibility = View.INVISIBLE
@@ -499,8 +497,6 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
                 binding.swapConfirmButton.setImageResource(R.drawable.check_ok)
             else
                 binding.swapConfirmButton.setImageResource(R.drawable.check_ok_gray)
-
-            fragment = supportFragmentManager.findFragmentByTag("swap_info") as SwapInfoFragment?
 
         } else {
             binding.swapCount.visibility = if (swapsLeft > 0) View.VISIBLE else View.INVISIBLE
@@ -996,7 +992,7 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
         // Shakes are ignored while another window, such as a dialog, has focus.
         if (!hasWindowFocus())
             return@run
-        val scale = resources.displayMetrics.density
+        val density = resources.displayMetrics.density
         when (shakeAction) {
             ShakeActionType.NewGame -> {
                 onNewGame()
@@ -1006,7 +1002,7 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
             ShakeActionType.Rearrange -> {
                 // rearrange all letters
                 onDistributeLetters(letters.asList(), view.cx, view.cy,
-                        view.lastWidth / scale, view.lastHeight / scale)
+                        view.lastWidth / density, view.lastHeight / density)
                 view.setLetters(letters, true)
                 viewModel.vibrate(200)
                 Toast.makeText(this, R.string.shake_toast_distributed, Toast.LENGTH_SHORT).show()
@@ -1020,13 +1016,13 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
                     if (selected.size == letters.size) {
                         onNewGame()
                         viewModel.vibrate(200)
-                        Toast.makeText(this, R.string.shake_toast_tiles_swapped, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this, R.string.shake_toast_new_game_started, Toast.LENGTH_SHORT).show()
                     } else if (swapsLeft > 0) {
                         swapsLeft--
                         letters.mix(selected)
                         viewModel.invalidateDictionaryFilterResults()
                         onDistributeLetters(selected, view.cx, view.cy,
-                                view.lastWidth.toFloat(), view.lastHeight.toFloat())
+                                view.lastWidth / density, view.lastHeight / density)
                         view.setLetters(letters, true)
                         updatePoints()
                         inSelectionMode = false

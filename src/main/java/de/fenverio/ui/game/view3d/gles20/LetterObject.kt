@@ -43,15 +43,15 @@ class LetterObject(
 
     private var texture: IntArray? = null
     private var ty = 0f
-    private var targetRotation: Float = 0.toFloat()
-    private var rotation: Float = 0.toFloat()
-    private var vr: Float = 0.toFloat()
+    private var targetRotation = 0f
+    private var rotation = 0f
+    private var vr = 0f
 
-    private var fallRotation: Float = 0.toFloat()
-    private var fallRotationX: Float = 0.toFloat()
+    private var fallRotation = 0f
+    private var fallRotationX = 0f
     private var fallRotationY = 1f
-    private var fallRotationZ: Float = 0.toFloat()
-    private var fallRotationSpeed: Float = 0.toFloat()
+    private var fallRotationZ = 0f
+    private var fallRotationSpeed = 0f
 
     override fun onStarted(observer: LetterObserver, letter: Letter) {
         if (letter.isLinked) {
@@ -90,7 +90,7 @@ class LetterObject(
         // logged.
         if (c > 0) {
             val sqrt = Math.sqrt(c)
-            val fallTime = (-b - sqrt).toFloat()
+            val fallTime = (-b + sqrt).toFloat()
             // Stored as magnitudes because execute() picks the direction by comparing x with tx.
             vx = abs((tx - x) / fallTime)
             vz = abs((tz - z) / fallTime)
@@ -280,7 +280,7 @@ class LetterObject(
                     vy = -vy * (Math.random().toFloat() * 0.13f + 0.49f)
                 }
 
-                var scale = if (observer.selected) {
+                var volume = if (observer.selected) {
                     // Volume follows rebound speed. At -vy = 300 it is 0.6 when selected and about
                     // 0.113 otherwise.
                     0.8f * (-vy / 400f)
@@ -290,9 +290,9 @@ class LetterObject(
 
                 // Only hard impacts can use DIE1, and then only about a third of the time.
                 if (-vy > 550 && Math.random() > 0.65) {
-                    theme.playSound(Sound.DIE1, scale)
+                    theme.playSound(Sound.DIE1, volume)
                 } else {
-                    theme.playSound(Sound.DIE2, scale)
+                    theme.playSound(Sound.DIE2, volume)
                 }
 
                 // finished bouncing

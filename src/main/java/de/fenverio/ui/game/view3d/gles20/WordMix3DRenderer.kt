@@ -44,7 +44,7 @@ class WordMix3DRenderer(
 
         // A new context invalidates every old texture id, so letter textures are rebuilt with new
         // ids.
-        letterObjects?.forEach { it.invalidateTexture(true) }
+        letterObjects?.let { lo -> synchronized(lo) { lo.forEach { it.invalidateTexture(true) } } }
 
         Shader.init()
         starRenderer.reset()
@@ -74,8 +74,12 @@ class WordMix3DRenderer(
     @Synchronized
     fun applyTheme(theme: Theme) {
         backgroundRenderer.applyTheme(theme)
-        letterObjects?.forEach {
-            it.theme = theme
+        letterObjects?.let { lo ->
+            synchronized(lo) {
+                lo.forEach {
+                    it.theme = theme
+                }
+            }
         }
     }
 
@@ -85,10 +89,10 @@ class WordMix3DRenderer(
         }.identity()
 
     override fun onDrawFrame(gl: GL10) {
-        val cam = camera.viewMatrix
-        Matrix.invertM(invV, 0, cam.m, cam.position)
+        val viewMatrix = camera.viewMatrix
+        Matrix.invertM(invV, 0, viewMatrix.m, viewMatrix.position)
         GLES20.glUniformMatrix4fv(Shader.mProjMatrixHandle, 1, false, camera.projectionMatrix, 0)
-        GLES20.glUniformMatrix4fv(Shader.mViewMatrixHandle, 1, false, cam.m, cam.position)
+        GLES20.glUniformMatrix4fv(Shader.mViewMatrixHandle, 1, false, viewMatrix.m, viewMatrix.position)
         GLES20.glUniformMatrix4fv(Shader.mInvViewMatrixHandle, 1, false, invV, 0)
 
         modelMatrix.identity()

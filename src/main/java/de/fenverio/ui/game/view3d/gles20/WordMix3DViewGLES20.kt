@@ -44,7 +44,7 @@ class WordMix3DViewGLES20(context: Context) : GLSurfaceView(context),
     private val effects: ArrayList<AbsEffect> = ArrayList()
     private lateinit var myRenderer: WordMix3DRenderer
     private val letterObjectPool = LetterObjectPool<LetterObject>()
-    override val lock get() = letterObjectPool as Any
+    override val lock: Any get() = letterObjectPool
     var letters = LetterPool(0, UndefinedDictionary(English(LanguageOptions())))
     override var scale = 1f
     private var theme: Theme = ColorThemes.green
@@ -430,7 +430,7 @@ class WordMix3DViewGLES20(context: Context) : GLSurfaceView(context),
         val a = Point(event.getX(0), event.getY(0))
         val b = Point(event.getX(1), event.getY(1))
 
-        mousePos = windowToBoard((a + b) / 2f)
+        if (letterGroup == null || (a - b).length > 20f) mousePos = windowToBoard((a + b) / 2f)
         oldDist = (a - b).length
 
         // Fingers more than 20 px apart start a pinch. Any letter drag is dropped, an unlinked
