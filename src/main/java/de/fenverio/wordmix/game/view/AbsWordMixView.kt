@@ -453,8 +453,8 @@ abstract class AbsWordMixView<T : AbsLetterObject>(context: Context) : GLSurface
         val p = Point(event.getX(0), event.getY(0))
         val q = Point(event.getX(1), event.getY(1))
         val mp = windowToBoard((p + q) / 2f) ?: return
-        if (letterGroup == null || (p - q).length > 20) mousePos = mp
         oldDist = (p - q).length
+        if (letterGroup == null || oldDist > 20) mousePos = mp
 
         // Only fingers more than 20 px apart start a pinch; a closer second touch leaves a letter
         // drag running.

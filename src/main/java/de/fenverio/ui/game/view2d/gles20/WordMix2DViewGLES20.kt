@@ -403,10 +403,9 @@ class WordMix2DViewGLES20(context: Context) : GLSurfaceView(context), WordMixVie
         val p1 = Point(event.getX(0), event.getY(0))
         val p2 = Point(event.getX(1), event.getY(1))
 
-        if (letterGroup == null || (p1 - p2).length > 20) mousePos = ((p1 + p2) / 2f).windowToBoard()
-
         // store their distance to handle zooming
         oldDist = (p1 - p2).length
+        if (letterGroup == null || oldDist > 20) mousePos = ((p1 + p2) / 2f).windowToBoard()
         // Fingers closer than 20 px do not cancel the current drag or start zooming.
         if (oldDist > 20) {
 

@@ -430,8 +430,8 @@ class WordMix3DViewGLES20(context: Context) : GLSurfaceView(context),
         val a = Point(event.getX(0), event.getY(0))
         val b = Point(event.getX(1), event.getY(1))
 
-        if (letterGroup == null || (a - b).length > 20f) mousePos = windowToBoard((a + b) / 2f)
         oldDist = (a - b).length
+        if (letterGroup == null || oldDist > 20f) mousePos = windowToBoard((a + b) / 2f)
 
         // Fingers more than 20 px apart start a pinch. Any letter drag is dropped, an unlinked
         // group is decrowded, and hasMoved blocks a background click on release.
