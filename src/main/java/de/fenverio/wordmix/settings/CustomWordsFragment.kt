@@ -72,6 +72,7 @@ class CustomWordsFragment : Hilt_CustomWordsFragment() {
         val context = context ?: return
         val root = findPreference<Preference>("custom_words_list") as? PreferenceCategory ?: return
         var valid = 0
+        val keys = mutableSetOf<String>()
 
         customWords.forEach {
             var language = LanguageTypes.from(it.language).getFullName(context)
@@ -82,6 +83,7 @@ class CustomWordsFragment : Hilt_CustomWordsFragment() {
             if (it.valid && !it.reported) valid++
 
             val key = "word_${it.word}_lang_${it.language}"
+            keys += key
             // Rows are looked up by key so each new list emission updates existing rows instead of
             // adding duplicates. The key holds both word and language, so one word in two
             // languages gets two rows.
@@ -104,7 +106,7 @@ class CustomWordsFragment : Hilt_CustomWordsFragment() {
             }
         }
 
-        val keys = customWords.map { "word_${it.word}_lang_${it.language}" }.toSet()
+        // Rows of words that are no longer in the list are removed.
         (root.preferenceCount - 1 downTo 0).map { root.getPreference(it) }
             .filter { it.key?.startsWith("word_") == true && it.key !in keys }
             .forEach { root.removePreference(it) }
