@@ -74,13 +74,7 @@ class WordMix3DRenderer(
     @Synchronized
     fun applyTheme(theme: Theme) {
         backgroundRenderer.applyTheme(theme)
-        letterObjects?.let { lo ->
-            synchronized(lo) {
-                lo.forEach {
-                    it.theme = theme
-                }
-            }
-        }
+        letterObjects?.let { lo -> synchronized(lo) { lo.forEach { it.theme = theme } } }
     }
 
     private val modelMatrix =
