@@ -4,13 +4,14 @@ import androidx.recyclerview.widget.DiffUtil
 import de.fenverio.wordmix.data.highscore.HighScore
 
 /**
- * Carries the sort columns with the score, so a change of columns alone makes rows unequal and
- * triggers rebinds.
+ * Carries the sort columns and the list position with the score, so a change of columns, or a
+ * row that moves, makes rows unequal and triggers rebinds.
  */
 data class DisplayItem(
     val highScore: HighScore,
     val column1: OrderBy.Column,
     val column2: OrderBy.Column,
+    val position: Int,
 ) {
     /**
      * The companion is the DiffUtil callback passed to ListAdapter; rows match by score id.

@@ -74,8 +74,8 @@ class HighScoreAdapter(
      * rebinds all rows.
      */
     fun setData(orderBy: OrderBy, scores: List<HighScore>) {
-        val list = scores.map {
-            DisplayItem(it, orderBy.column1, orderBy.column2)
+        val list = scores.mapIndexed { position, it ->
+            DisplayItem(it, orderBy.column1, orderBy.column2, position)
         }
 
         submitList(list)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.AbsSpinner
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
@@ -84,6 +85,8 @@ class HighScoreActivityTest {
         languages.setSelection(LanguageTypes.getTypesForSelection(activity, true, true).indexOf(LanguageTypes.GERMAN))
         idle()
         assertEquals(listOf(30), points())
+        // the row that moved up is ranked again
+        assertEquals("#1:", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.place).text.toString())
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val detail = ShadowDialog.getLatestDialog() as AlertDialog
