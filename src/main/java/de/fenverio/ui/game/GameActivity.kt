@@ -1236,7 +1236,7 @@ class GameActivity : Hilt_GameActivity(), WordMixViewListener, ShakeEventManager
     }
 
     suspend fun setValidWord(word: Word, valid: Boolean) {
-        viewModel.markWordAsValid(word)
+        viewModel.markWordAsValid(word, valid)
         updatePoints()
         view.requestRender()
         Toast.makeText(this, getString(R.string.custom_word_marked, language.formatWordForDictionary(word), getString(if (valid) R.string.valid else R.string.invalid)), Toast.LENGTH_SHORT).show()

@@ -156,11 +156,11 @@ class GameActivityViewModel(
         return d
     }
 
-    suspend fun markWordAsValid(word: Word) {
+    suspend fun markWordAsValid(word: Word, valid: Boolean) {
         dictionary?.let { dictionary ->
             val language = dictionary.language
 
-            customDictionary?.setValidWord(language.formatWordForDictionary(word), true)
+            customDictionary?.setValidWord(language.formatWordForDictionary(word), valid)
             // The cache is dropped so the earlier result for this word is not reused, and
             // checkWord then sees the custom entry.
             dictionary.clearCache()

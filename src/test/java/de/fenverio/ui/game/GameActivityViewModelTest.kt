@@ -110,10 +110,13 @@ class GameActivityViewModelTest {
         assertEquals(0, gud.pointsPlus)
         assertEquals(listOf("G", "U", "D").sumOf { d.language.getPoints(it) }, gud.pointsMinus)
 
-        vm.markWordAsValid(word)
+        vm.markWordAsValid(word, true)
         gud.updatePoints()
         assertEquals(WordStatus.WORD_IS_VALID, word.status)
         assertEquals(0, gud.pointsMinus)
+
+        vm.markWordAsValid(word, false)
+        assertEquals(WordStatus.WORD_IS_INVALID, word.status)
     }
 
     @Test
