@@ -95,6 +95,10 @@ class GameActivityViewModelTest {
 
         vm.addHighScore(linked(d, "D", "U", "G"), LanguageTypes.ENGLISH, 50)
         assertEquals(2, words.getWord("DUG", LanguageTypes.ENGLISH.id)?.count)
+        // the same spelling in another language is a word of its own
+        vm.addHighScore(linked(d, "D", "U", "G"), LanguageTypes.GERMAN, 50)
+        assertEquals(2, words.getWord("DUG", LanguageTypes.ENGLISH.id)?.count)
+        assertEquals(1, words.getWord("DUG", LanguageTypes.GERMAN.id)?.count)
 
         // a game without a valid word stores nothing
         assertEquals(-1L, vm.addHighScore(linked(d, "G", "U", "D"), LanguageTypes.ENGLISH, 9))

@@ -1,14 +1,11 @@
 package de.fenverio.wordmix.wordlist
 
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import android.widget.AdapterView
-import androidx.room.Room
 import de.fenverio.wordmix.R
-import de.fenverio.wordmix.data.words.Word
-import de.fenverio.wordmix.data.words.WordsDB
 import de.fenverio.wordmix.language.LanguageTypes
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,11 +20,12 @@ class WordListActivityTest {
     @Test
     fun showsThePlayedWordsInEachSortAndOpensTheirUrl() {
         val app = RuntimeEnvironment.getApplication()
-        val db = Room.databaseBuilder(app, WordsDB::class.java, "words.db").build()
-        runBlocking {
-            db.wordsDao().addWord(Word("HOUSE", 1, 8, 1), Word("AT", 1, 2, 5), Word("ZOO", 1, 12, 2), Word("HAUS", 2, 7, 1))
-        }
-        db.close()
+        // the words as the previous version of the app stored them, keyed by spelling alone
+        SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("words.db").apply { parentFile!!.mkdirs() }, null).apply {
+            execSQL("CREATE TABLE Word (word TEXT NOT NULL COLLATE NOCASE, language INTEGER NOT NULL, points INTEGER NOT NULL, count INTEGER NOT NULL, PRIMARY KEY(word))")
+            execSQL("INSERT INTO Word VALUES ('HOUSE', 1, 8, 1), ('AT', 1, 2, 5), ('ZOO', 1, 12, 2), ('HAUS', 2, 7, 1)")
+            version = 1
+        }.close()
         val intent = Intent(app, WordListActivity::class.java).putExtra("language", LanguageTypes.ENGLISH)
         val activity = Robolectric.buildActivity(WordListActivity::class.java, intent).setup().get()
 

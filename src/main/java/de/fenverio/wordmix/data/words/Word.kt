@@ -2,15 +2,14 @@ package de.fenverio.wordmix.data.words
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 
 /**
- * The key is the word alone and is case-insensitive, so there is one row per spelling across all
- * languages.
+ * The key is the word, case-insensitive, together with its language, so there is one row per
+ * spelling in each language.
  */
-@Entity
+@Entity(primaryKeys = ["word", "language"])
 data class Word(
-    @PrimaryKey @ColumnInfo(collate = ColumnInfo.NOCASE) val word: String,
+    @ColumnInfo(collate = ColumnInfo.NOCASE) val word: String,
     val language: Int,
     val points: Int,
     val count: Int = 1

@@ -20,7 +20,7 @@ class WordsDBModule {
             app,
             WordsDB::class.java,
             "words.db"
-        ).fallbackToDestructiveMigration().build()
+        ).addMigrations(WordsDB.MIGRATION_1_2).fallbackToDestructiveMigration().build()
 
 
     @Provides
