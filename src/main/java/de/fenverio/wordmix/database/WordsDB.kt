@@ -5,13 +5,15 @@ import android.content.Context
 import android.util.Log
 
 import de.fenverio.wordmix.database.entities.WordDao
+import de.fenverio.wordmix.extensions.getWordPoints
+import de.fenverio.wordmix.language.Language
 import de.fenverio.wordmix.language.LanguageType
 import de.fenverio.wordmix.utils.rows
 
 class WordsDB(context: Context) : WordMixDB(context) {
 
     fun addOrIncrement(word: String, language: LanguageType, increment: Int) =
-        addOrIncrement(WordDao(word, language.id, increment))
+        addOrIncrement(WordDao(word, language.id, Language.from(language).getWordPoints(word), increment))
 
     /**
      * Each call inserts a new row with flags 0, even if the word is already stored. getAllWords
